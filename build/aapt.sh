@@ -6,7 +6,7 @@ set -euo pipefail
 T=$1
 B=$(cd "$(dirname "$0")/.." && pwd)
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-mkdir -p "$T/classes" "$T/generated-res/raw" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
+mkdir -p "$T/aar" "$T/classes" "$T/generated-res/raw" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
 cp /usr/share/opencv4/haarcascades/haarcascade_frontalface_alt.xml "$T/generated-res/raw/"
 
 packages=com.dravovo.mdroid:com.lormelia.coreocr:com.lormelia.core.bizhi:com.yalantis.ucrop
@@ -28,8 +28,10 @@ for file in "$T"/aar-files/*.aar; do
 done
 
 aapt package -f -m --auto-add-overlay --extra-packages "$packages" \
-    -M "$B/src/main/AndroidManifest.xml" "${res[@]}" -A "$B/src/main/assets" \
+    -M "$B/src/main/AndroidManifest.xml" "${res[@]}" \
     -I "$FRAMEWORK" -J "$T/generated-sources/r" -F "$T/resources.ap_"
+# assets go in by jar: aapt refuses file names such as 常用.txt
+(cd "$B/src/main" && jar uf "$T/resources.ap_" assets)
 
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_custom_package=com.lormelia.idphoto

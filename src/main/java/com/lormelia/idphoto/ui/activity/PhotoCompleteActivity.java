@@ -1,5 +1,6 @@
 package com.lormelia.idphoto.ui.activity;
 
+import android.graphics.Bitmap;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
@@ -186,7 +187,7 @@ public class PhotoCompleteActivity extends BaseActivity {
     }
 
     private void save() {
-        String photoPath = "";
+        Bitmap photoPath = null;
         // Print layouts come from the print fragment. Types 1 and 2 go to the digital fragment,
         // which uses them to pick its size.
         if (mCurType == type_print) {

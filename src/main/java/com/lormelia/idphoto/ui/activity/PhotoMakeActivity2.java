@@ -295,6 +295,7 @@ public class PhotoMakeActivity2 extends BaseActivity {
 
             Bundle bundle = new Bundle();
             bundle.putByteArray("bitmap", bitmap);
+            AppData.mMarkBitmap = bitmap;
             bundle.putSerializable("info", mInfo);
             Tools.openActivity(mContext, PhotoCompleteActivity.class, bundle);
         } else {

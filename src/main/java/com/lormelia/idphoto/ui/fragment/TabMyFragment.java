@@ -157,5 +157,6 @@ public class TabMyFragment extends BaseFragment {
     }
 
     private void initUser() {
+        tv_username.setText(AppData.isLogin() ? AppData.getMyUserInfo().getPhone() : "点击登录");
     }
 }
