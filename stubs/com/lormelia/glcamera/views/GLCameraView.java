@@ -49,10 +49,6 @@ public class GLCameraView extends ImageView {
         mBeautyLevel = level;
     }
 
-    public float getBeautyLevel() {
-        return mBeautyLevel;
-    }
-
     /**
      * Switches between the back (0) and the front (1) camera.
      */
@@ -60,19 +56,11 @@ public class GLCameraView extends ImageView {
         mCameraId = mCameraId == 0 ? 1 : 0;
     }
 
-    public int getCameraId() {
-        return mCameraId;
-    }
-
     /**
      * Flash mode: 0 off, 1 on.
      */
     public void setFlash(int flash) {
         mFlash = flash;
-    }
-
-    public int getFlash() {
-        return mFlash;
     }
 
     /**

@@ -17,13 +17,19 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.lormelia.idphoto.ui.activity.MainActivity;
 import com.lormelia.idphoto.ui.activity.SplashActivity;
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.tools.DoubleUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Starts the app the way a new user does: the launcher activity, the consent dialog agreed, then
@@ -57,6 +63,24 @@ public class AppLauncher {
         T activity = Robolectric.buildActivity(expected, next).setup().get();
         idle(0);
         return activity;
+    }
+
+    /** Taps a pick button and answers PictureSelector's gallery with these files (path and cut path). */
+    public static void pick(Activity screen, int button, String... paths) throws Exception {
+        // The gallery refuses to open again within 800 ms of the last time, kept in a static.
+        Field last = DoubleUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        screen.findViewById(button).performClick();
+        List<LocalMedia> list = new ArrayList<>();
+        for (String path : paths) {
+            LocalMedia media = new LocalMedia();
+            media.setPath(path);
+            media.setCutPath(path);
+            list.add(media);
+        }
+        PictureSelectionConfig.listener.onResult(list);
+        idle(0);
     }
 
     public static void idle(long millis) {

@@ -119,6 +119,7 @@ public class CameraActivity extends MBaseActivity {
         });
         btn_switch.setOnClickListener(view -> {
             mCameraView.switchCamera();
+            mCameraId = mCameraId == 0 ? 1 : 0;
         });
         btn_deay.setOnClickListener(view -> {
             // A second press cancels the countdown and clears the number shown on the capture

@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import org.opencv.android.OpenCVLoader;
 import org.opencv.core.Mat;
 import org.opencv.core.MatOfRect;
 import org.opencv.core.Rect;
@@ -17,7 +18,7 @@ import org.opencv.objdetect.CascadeClassifier;
 
 /**
  * Object (face) detection with an OpenCV Haar cascade shipped as a raw resource. OpenCV's native
- * library must be loaded before one is made.
+ * library is loaded when one is made.
  */
 public class ObjectDetector {
 
@@ -40,6 +41,8 @@ public class ObjectDetector {
      */
     public ObjectDetector(Context context, int id, int minNeighbors, float minWidthFraction,
                           float minHeightFraction, Scalar rectColor) {
+        // Loads OpenCV's native library itself, so a screen opened before MainActivity can make one.
+        OpenCVLoader.initDebug();
         mMinNeighbors = minNeighbors;
         mMinWidthFraction = minWidthFraction;
         mMinHeightFraction = minHeightFraction;

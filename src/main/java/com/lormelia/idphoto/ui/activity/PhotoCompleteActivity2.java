@@ -71,6 +71,7 @@ public class PhotoCompleteActivity2 extends BaseActivity {
     private int type_common = 1;
     private int type_High = 2;
     private boolean hasVideo = false, hasLook = false;
+    private int mCurType = 0;
 
     @Override
     protected int getLayoutId() {
@@ -127,8 +128,8 @@ public class PhotoCompleteActivity2 extends BaseActivity {
         closeLoadingDialog();
         hasVideo = isHasVideo;
         if (!isHasVideo) {
-            // With no video the save goes ahead, using type_High whichever button was tapped.
-            save(type_High, false);
+            // With no video the save goes ahead with the type that was tapped.
+            save(mCurType, false);
         }
     }
 
@@ -201,6 +202,7 @@ public class PhotoCompleteActivity2 extends BaseActivity {
 
     private void beginSave(int type, boolean postServer) {
         // Ad gate: until a full viewing sets hasLook, a tap opens the ad dialog instead of saving.
+        mCurType = type;
         if (showAdParams && !hasLook) {
             showAdDialog();
         } else {

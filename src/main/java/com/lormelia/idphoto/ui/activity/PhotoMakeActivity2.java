@@ -295,6 +295,7 @@ public class PhotoMakeActivity2 extends BaseActivity {
 
             Bundle bundle = new Bundle();
             bundle.putByteArray("bitmap", bitmap);
+            // PhotoCompleteActivity's fragments read AppData.mMarkBitmap.
             AppData.mMarkBitmap = bitmap;
             bundle.putSerializable("info", mInfo);
             Tools.openActivity(mContext, PhotoCompleteActivity.class, bundle);

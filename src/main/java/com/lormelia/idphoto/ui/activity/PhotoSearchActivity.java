@@ -64,6 +64,7 @@ public class PhotoSearchActivity extends BaseActivity {
         // A null or empty result shows the empty view.
         if (l == null || l.size() == 0) {
             //查询不到
+            mAdapter.setNewData(new ArrayList<>());
             showEmpty();
         } else {
             //查询得到
