@@ -34,10 +34,6 @@ public class BmobFile implements Serializable {
         filename = file.getName();
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     public void setUrl(String url) {
         this.url = url;
     }

@@ -33,10 +33,6 @@ public class HmsScan implements Parcelable {
         showResult = text;
     }
 
-    public String getOriginalValue() {
-        return originalValue;
-    }
-
     public int getScanTypeForm() {
         if (originalValue.startsWith("WIFI:")) {
             return WIFI_CONNECT_INFO_FORM;
