@@ -158,4 +158,35 @@ public class MakeTest {
         assertEquals(626, saved.getWidth());
         assertEquals(413, saved.getHeight());
     }
+
+    /** Pixels that differ in the box given in the 512x512 photo's coordinates. */
+    private static int changed(Bitmap a, Bitmap b, int left, int top, int right, int bottom) {
+        int n = 0, s = a.getWidth();
+        for (int y = top * s / 512; y < bottom * s / 512; y++) {
+            for (int x = left * s / 512; x < right * s / 512; x++) {
+                n += a.getPixel(x, y) == b.getPixel(x, y) ? 0 : 1;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void eyeAndFaceSlidersWarpTheDetectedFace() throws Exception {
+        PhotoMakeActivity2 a = make(0, face(), PhotoMakeActivity2.class);
+        ImageView preview = segmented(a);
+        a.findViewById(R.id.tv_meiyan).performClick();
+        Bitmap before = shown(preview);
+        SeekBar eye = a.findViewById(R.id.msb_eye), slim = a.findViewById(R.id.msb_face);
+        eye.setProgress(eye.getMax()); // 大眼: round both eyes, the rest as it was
+        assertTrue(changed(before, shown(preview), 185, 85, 222, 115) > 20);
+        assertTrue(changed(before, shown(preview), 230, 85, 267, 115) > 20);
+        assertEquals(0, changed(before, shown(preview), 0, 0, 512, 60) + changed(before, shown(preview), 0, 200, 512, 512));
+        eye.setProgress(0);
+        assertTrue(shown(preview).sameAs(before));
+        slim.setProgress(slim.getMax()); // 瘦脸: along both cheeks
+        assertTrue(changed(before, shown(preview), 155, 115, 200, 165) > 20);
+        assertTrue(changed(before, shown(preview), 255, 115, 300, 165) > 20);
+        slim.setProgress(0);
+        assertTrue(shown(preview).sameAs(before));
+    }
 }

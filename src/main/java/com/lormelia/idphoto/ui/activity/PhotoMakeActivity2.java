@@ -43,6 +43,7 @@ import com.lormelia.idphoto.views.GestureImage;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.opencv.android.Utils;
@@ -466,6 +467,7 @@ public class PhotoMakeActivity2 extends BaseActivity {
             MatOfRect faces = new MatOfRect();
             Rect[] facesArray = mFaceDetector.detectObjectImage(mat, faces);
             int biggisAreas =0;
+            Rect biggest = null;
             for (Rect face : facesArray) {
                 Imgproc.rectangle(input, new org.opencv.core.Point(face.x, face.y),
                         new org.opencv.core.Point(face.x + face.width, face.y + face.height),
@@ -474,12 +476,40 @@ public class PhotoMakeActivity2 extends BaseActivity {
                 int areas = face.width * face.height;
                 if(areas >=biggisAreas){
                     biggisAreas = areas;
+                    biggest = face;
                 }
+            }
+            if (biggest != null) {
+                setFacePoints(biggest);
             }
             return count;
         } catch (Exception e) {
             e.printStackTrace();
             return count;
+        }
+    }
+
+    /**
+     * The eyes and cheeks that 大眼 and 瘦脸 warp, at their usual places in a frontal face's box:
+     * eye centres 30% and 70% across and 38% down, each a fifth of the box wide and a tenth high;
+     * four cheek points down each side, from half to 80% of the height.
+     */
+    private void setFacePoints(Rect face) {
+        int eyeY = face.y + face.height * 38 / 100;
+        lefteyepoint = new Point(face.x + face.width * 3 / 10, eyeY);
+        righteyepoint = new Point(face.x + face.width * 7 / 10, eyeY);
+        lefteyeleft = lefteyepoint.x - face.width / 10f;
+        lefteyeright = lefteyepoint.x + face.width / 10f;
+        righteyeleft = righteyepoint.x - face.width / 10f;
+        righteyeright = righteyepoint.x + face.width / 10f;
+        lefteyetop = righteyetop = eyeY - face.height / 20f;
+        lefteyebottom = righteyebottom = eyeY + face.height / 20f;
+        leftfacePoints = new ArrayList<>();
+        rightfacePoints = new ArrayList<>();
+        for (int i = 5; i <= 8; i++) {
+            float y = face.y + face.height * i / 10f;
+            leftfacePoints.add(new MLPosition(face.x + face.width * 0.12f, y));
+            rightfacePoints.add(new MLPosition(face.x + face.width * 0.88f, y));
         }
     }
 
