@@ -23,8 +23,8 @@ import java.util.concurrent.Executors;
 
 /**
  * get() downloads params' URL on a background thread into its save path (through a temporary file
- * next to it) and reports on the main thread. With auto-rename an existing file is kept and the
- * new one is saved as "name(1).ext", "name(2).ext", ...; without it the file is replaced.
+ * next to it) and reports on the main thread, replacing the file there. With auto-rename an http
+ * answer's Content-Disposition file name, where it has one, names the file in the same folder.
  */
 public final class HttpManager {
 
@@ -110,6 +110,7 @@ public final class HttpManager {
             }
             long total;
             InputStream in;
+            String headerName = null;
             if (uri.startsWith("file:")) {
                 File source = new File(Uri.parse(uri).getPath());
                 total = source.length();
@@ -126,10 +127,14 @@ public final class HttpManager {
                     }
                 }
                 total = connection.getContentLengthLong();
+                headerName = fileName(connection.getHeaderField("Content-Disposition"));
                 in = connection.getInputStream();
             }
             File target = new File(mParams.getSaveFilePath());
             File dir = target.getAbsoluteFile().getParentFile();
+            if (mParams.isAutoRename() && headerName != null) {
+                target = new File(dir, headerName);
+            }
             dir.mkdirs();
             File temp = new File(dir, target.getName() + ".tmp");
             try (InputStream input = in; OutputStream out = new FileOutputStream(temp)) {
@@ -158,11 +163,7 @@ public final class HttpManager {
                 temp.delete();
                 throw e;
             }
-            if (mParams.isAutoRename()) {
-                target = freeName(target);
-            } else {
-                target.delete();
-            }
+            target.delete();
             if (!temp.renameTo(target)) {
                 temp.delete();
                 throw new IOException("cannot save " + target);
@@ -176,17 +177,14 @@ public final class HttpManager {
             }
         }
 
-        /** The file itself when free, else the first free "name(n).ext" beside it. */
-        private static File freeName(File file) {
-            String name = file.getName();
-            int dot = name.lastIndexOf('.');
-            String base = dot > 0 ? name.substring(0, dot) : name;
-            String ext = dot > 0 ? name.substring(dot) : "";
-            File free = file;
-            for (int i = 1; free.exists(); i++) {
-                free = new File(file.getAbsoluteFile().getParentFile(), base + "(" + i + ")" + ext);
+        /** The file name of a Content-Disposition header ("attachment; filename=a.png"), or null. */
+        private static String fileName(String disposition) {
+            int at = disposition == null ? -1 : disposition.indexOf("filename=");
+            if (at < 0) {
+                return null;
             }
-            return free;
+            String name = new File(disposition.substring(at + 9).split(";")[0].replace("\"", "").trim()).getName();
+            return name.isEmpty() ? null : name;
         }
     }
 }

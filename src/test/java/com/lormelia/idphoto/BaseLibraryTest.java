@@ -128,14 +128,21 @@ public class BaseLibraryTest {
             ex.getResponseBody().write(body);
             ex.close();
         });
+        server.createContext("/named", ex -> {
+            ex.getResponseHeaders().add("Content-Disposition", "attachment; filename=\"b.png\"");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
         server.start();
         try {
             String site = "http://127.0.0.1:" + server.getAddress().getPort();
             File file = new File(main.getCacheDir(), "a.png");
             assertEquals(file, download(file, site + "/a.png").get(0));
             assertArrayEquals(body, Files.readAllBytes(file.toPath()));
-            // The file there is kept; the new one gets a free name.
-            assertEquals("a(1).png", ((File) download(file, site + "/a.png").get(0)).getName());
+            // Auto-rename takes the header's file name, in the same folder; without one the file is replaced.
+            assertEquals(new File(file.getParentFile(), "b.png"), download(file, site + "/named").get(0));
+            assertEquals(file, download(file, site + "/a.png").get(0));
             assertEquals(-1, download(file, site + "/gone.png").get(0));
         } finally {
             server.stop(0);
