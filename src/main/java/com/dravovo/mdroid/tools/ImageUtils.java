@@ -35,7 +35,7 @@ public class ImageUtils {
      * @param mContext
      * @param bmp
      * @param postfix  例如png
-     * @return 图片路径
+     * @return 图片路径, or null when nothing was written
      */
     public static String saveToAlbum(Context mContext, Bitmap bmp, String postfix) {
 
@@ -50,15 +50,16 @@ public class ImageUtils {
         File sdFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         File file = new File(sdFile, strFileName);
         FileOutputStream fos = null;
+        boolean saved = false;
         try {
             fos = new FileOutputStream(file);
             // The name is digits plus the extension, so only the png case contains "png".
             if (strFileName.contains("png")) {
                 // PNG is lossless, so the quality value of 90 is ignored here and applies only to
                 // JPEG.
-                bmp.compress(Bitmap.CompressFormat.PNG, 90, fos);
+                saved = bmp.compress(Bitmap.CompressFormat.PNG, 90, fos);
             } else {
-                bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                saved = bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             }
 
             fos.flush();
@@ -67,6 +68,7 @@ public class ImageUtils {
         } catch (FileNotFoundException e) {
             Log.e(TAG, e.getMessage());
         } catch (IOException e) {
+            saved = false;
             Log.e(TAG, e.getMessage());
         } finally {
             // Closing in finally releases the stream even when compress or flush throws.
@@ -77,8 +79,11 @@ public class ImageUtils {
                 Log.e(TAG, e.getMessage());
             }
         }
-        // Write errors are only logged. The path is still returned and a scan requested even if no
-        // file was written.
+        // A write or compress failure is logged and answers null, with no file left and no scan.
+        if (!saved) {
+            file.delete();
+            return null;
+        }
         String path = file.getAbsolutePath();
         notifyScanMediaData(mContext, path);
         return path;

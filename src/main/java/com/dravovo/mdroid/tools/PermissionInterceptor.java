@@ -39,11 +39,12 @@ public final class PermissionInterceptor implements IPermissionInterceptor {
             grantedPermissionList.removeAll(deniedPermissionList);
 
             // 不再弹出系统申请窗口，直接回调当前的授权结果
-            deniedPermissions(activity, permissions, deniedPermissionList, true, callback);
+            if (!deniedPermissionList.isEmpty()) {
+                deniedPermissions(activity, permissions, deniedPermissionList, true, callback);
+            }
 
             if (!grantedPermissionList.isEmpty()) {
-                // Granted permissions are reported with all = false in this path.
-                grantedPermissions(activity, permissions, grantedPermissionList, false, callback);
+                grantedPermissions(activity, permissions, grantedPermissionList, deniedPermissionList.isEmpty(), callback);
             }
             return;
         }

@@ -117,12 +117,12 @@ public final class ToolUtils {
             MToast.showShort(ctx, "请先选择图片");
             return null;
         }
-        File file = new File(ImageUtils.saveToAlbum(ctx, bmp));
-        if (file.length() == 0) {
+        String path = ImageUtils.saveToAlbum(ctx, bmp);
+        if (path == null) {
             MToast.showShort(ctx, "保存失败");
             return null;
         }
         MToast.showShort(ctx, "已保存到相册");
-        return file;
+        return new File(path);
     }
 }

@@ -112,7 +112,6 @@ public class PhotoHeadActivity extends MBaseActivity {
             MToast.showShort(mContext, "请先选择头像");
             return;
         }
-        ImageUtils.saveToAlbum(mContext, mBitmap);
-        MToast.showShort(mContext, "已保存到相册");
+        MToast.showShort(mContext, ImageUtils.saveToAlbum(mContext, mBitmap) == null ? "保存失败" : "已保存到相册");
     }
 }

@@ -47,7 +47,12 @@ public class NinePhotoActivity extends MBaseActivity {
             Bitmap bmp = Bitmap.createBitmap(mSquare, (i % 3) * piece, (i / 3) * piece, piece, piece);
             // saveToAlbum names files by the millisecond, so each piece gets its number at once,
             // before the next one can take the same name.
-            File saved = new File(ImageUtils.saveToAlbum(mContext, bmp));
+            String path = ImageUtils.saveToAlbum(mContext, bmp);
+            if (path == null) {
+                MToast.showShort(mContext, "保存失败");
+                return;
+            }
+            File saved = new File(path);
             File named = new File(saved.getParent(), saved.getName().replace(".", "_" + (i + 1) + "."));
             if (!saved.renameTo(named)) {
                 MToast.showShort(mContext, "保存失败");

@@ -196,7 +196,12 @@ public class PhotoCompleteActivity extends BaseActivity {
             photoPath = mPhotoDigFragment.getPhoto(mCurType);
         }
         // The album path returned by saveToAlbum is passed to PhotoShareActivity under "path".
-        saveComplate(ImageUtils.saveToAlbum(this, photoPath));
+        String path = ImageUtils.saveToAlbum(this, photoPath);
+        if (path == null) {
+            MToast.showShort(mContext, "保存失败");
+            return;
+        }
+        saveComplate(path);
 
         UmCount(mCurType);
     }

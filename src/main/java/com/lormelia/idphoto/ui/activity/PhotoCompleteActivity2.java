@@ -232,6 +232,10 @@ public class PhotoCompleteActivity2 extends BaseActivity {
                 bitmap = Bitmap.createScaledBitmap(mBitmap, mWidth, mHeight, true);
             }
             String fName = ImageUtils.saveToAlbum(this, bitmap);
+            if (fName == null) {
+                MToast.showShort(mContext, "保存失败");
+                return;
+            }
 
             UmCount(type);
             if (!postServer) {

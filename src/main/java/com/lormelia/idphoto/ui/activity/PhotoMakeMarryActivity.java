@@ -405,7 +405,8 @@ public class PhotoMakeMarryActivity extends BaseActivity {
             if (bp != null) {
                 bp = Bitmap.createScaledBitmap(bp, mInfo.getWidth(), mInfo.getHeight(), true);
                 String path = ImageUtils.saveToAlbum(this, bp);
-                saveComplate(path);
+                if (path != null) saveComplate(path);
+                else MToast.showShort(mContext, "保存失败");
             } else {
                 MToast.showShort(mContext, "保存失败");
             }
