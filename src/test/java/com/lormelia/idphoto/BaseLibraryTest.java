@@ -73,7 +73,12 @@ public class BaseLibraryTest {
         assertEquals("80x60", shown(cv));
         IntentForResult shot = click(cv, R.id.takePhoto);
         assertEquals(102, shot.requestCode);
-        image(40, 30, new File(((Uri) shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        // The camera gets a content Uri (a file Uri is refused from Android 7), written here through the provider.
+        Uri out = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", out.getScheme());
+        try (OutputStream camera = cv.getContentResolver().openOutputStream(out)) {
+            Files.copy(image(40, 30, new File(cv.getCacheDir(), "s.png")).toPath(), camera);
+        }
         shadowOf(cv).receiveResult(shot.intent, RESULT_OK, null);
         assertEquals("40x30", shown(cv));
         shadowOf(cv).receiveResult(click(cv, R.id.addPic).intent, 0, null);

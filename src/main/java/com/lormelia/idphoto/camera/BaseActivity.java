@@ -261,7 +261,7 @@ public abstract class BaseActivity extends MBaseActivity {
             float startX = (float) cropView.getLeft() / surfaceView.getWidth();
             float startY = (float)(containerTop - surfaceView.getTop()) / surfaceView.getHeight();
             float endX = (float) cropView.getRight() / surfaceView.getWidth();
-            float endY = (float) containerView.getBottom() / surfaceView.getHeight();
+            float endY = (float) (containerView.getBottom() - surfaceView.getTop()) / surfaceView.getHeight();
             Bitmap cropBitmap = Bitmap.createBitmap(rotateBitmap, (int)(rotateBitmap.getWidth() * startX),
                     (int) (rotateBitmap.getHeight() * startY), (int)(rotateBitmap.getWidth() * (endX - startX)),
                     (int) (rotateBitmap.getHeight() * (endY - startY)));

@@ -184,7 +184,7 @@ public class CameraActivity extends MBaseActivity {
             float startX = (float) cropView.getLeft() / mCameraView.getWidth();
             float startY = (float) (containerView.getTop() - mCameraView.getTop()) / mCameraView.getHeight();
             float endX = (float) cropView.getRight() / mCameraView.getWidth();
-            float endY = (float) containerView.getBottom() / mCameraView.getHeight();
+            float endY = (float) (containerView.getBottom() - mCameraView.getTop()) / mCameraView.getHeight();
             Bitmap cropBitmap = Bitmap.createBitmap(bitmap, (int) (bitmap.getWidth() * startX),
                     (int) (bitmap.getHeight() * startY), (int) (bitmap.getWidth() * (endX - startX)),
                     (int) (bitmap.getHeight() * (endY - startY)));
@@ -209,8 +209,12 @@ public class CameraActivity extends MBaseActivity {
         // callback thread.
         mCameraView.takePicture(bitmap -> new Thread(() -> {
             String cropPath = takePicture(bitmap, containerView, cropView);
-            // Opens the next page with the crop path, which is "" if saving failed, and then
-            // closes this screen.
+            // The path is "" if saving failed: the screen stays open for another try.
+            if (cropPath.isEmpty()) {
+                runOnUiThread(() -> MToast.showShort(this, "保存失败"));
+                return;
+            }
+            // Opens the next page with the crop path, and then closes this screen.
             PageUtil.openPhotoMask(CameraActivity.this, cropPath, mInfo);
             finish();
         }).start());

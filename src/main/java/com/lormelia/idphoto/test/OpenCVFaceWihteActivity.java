@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.lormelia.idphoto.R;
 import com.lormelia.idphoto.utils.ObjectDetector;
@@ -72,8 +73,11 @@ public class OpenCVFaceWihteActivity extends AppCompatActivity {
             //打开相机
             Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // The camera writes its image to this fixed file. Case 102 reads the same path back,
-            // so both must use CAMERAIMAGENAME.
-            openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), CAMERAIMAGENAME)));
+            // so both must use CAMERAIMAGENAME. The file goes out as a content Uri of the app's
+            // file provider, with write access granted to the camera.
+            openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".luckProvider",
+                    new File(Environment.getExternalStorageDirectory(), CAMERAIMAGENAME)));
+            openCameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             startActivityForResult(openCameraIntent, 102);
         }
     }
