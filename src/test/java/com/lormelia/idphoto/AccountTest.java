@@ -174,6 +174,8 @@ public class AccountTest {
         AppData.setMyUserInfo(null); // the row's menu needs login
         row(list, 0).performClick();
         assertEquals("您还未登录!", toast());
+        EventBus.getDefault().post(new PhotoEvent.PhotoDocEvent(0, null)); // refused: old rows go
+        assertEquals("云端没有保存证件", empty(list));
     }
 
     @Test

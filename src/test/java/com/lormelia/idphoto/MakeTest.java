@@ -17,6 +17,7 @@ import com.lormelia.idphoto.ui.activity.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -89,6 +90,7 @@ public class MakeTest {
         PhotoMakeActivity2 a = make(0, face(), PhotoMakeActivity2.class);
         a.findViewById(R.id.title_tv_right_text).performClick(); // 保存 before any cut-out
         assertEquals(a.getString(R.string.no_pic_neededSave), ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.tv_flip).performClick(); // 翻转 before it: nothing to flip
         ImageView preview = segmented(a);
         assertNull(dialogText());
         Bitmap cutOut = shown(preview);
@@ -150,6 +152,9 @@ public class MakeTest {
     @Test
     public void twoFacesOnMarriageSizeSaveAtItsPixels() throws Exception {
         PhotoMakeMarryActivity a = make(5, twoFaces(), PhotoMakeMarryActivity.class); // 626x413
+        a.findViewById(R.id.tv_flip).performClick(); // 翻转 before the cut-out: nothing to flip
+        // The same screen left within its first second shows no dialog later.
+        Robolectric.buildActivity(PhotoMakeMarryActivity.class, a.getIntent()).setup().pause().stop().destroy();
         segmented(a);
         assertNull(dialogText());
         a.findViewById(R.id.btn_save_local).performClick();
@@ -188,5 +193,16 @@ public class MakeTest {
         assertTrue(changed(before, shown(preview), 255, 115, 300, 165) > 20);
         slim.setProgress(0);
         assertTrue(shown(preview).sameAs(before));
+        // 亮度 with 大眼 set brightens the warped face; 瘦脸 and 大眼 after it keep the light.
+        SeekBar light = a.findViewById(R.id.msb_light);
+        eye.setProgress(eye.getMax());
+        Bitmap eyed = shown(preview);
+        light.setProgress(light.getMax());
+        Bitmap lit = shown(preview);
+        assertTrue(changed(eyed, lit, 0, 250, 512, 512) > 1000);
+        slim.setProgress(slim.getMax());
+        assertEquals(0, changed(lit, shown(preview), 0, 250, 512, 512));
+        eye.setProgress(1);
+        assertEquals(0, changed(lit, shown(preview), 0, 250, 512, 512));
     }
 }

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dravovo.mdroid.ui.AdVideoDialogActivity;
+import com.lormelia.coreocr.idphoto.model.PhotoSize;
 import com.lormelia.idphoto.ui.activity.*;
 import com.lormelia.idphoto.utils.PrintUtils;
 
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 
 /** Issue 7: saving and sharing, from the start through the make screen of 一寸 (295x413). */
 @RunWith(RobolectricTestRunner.class)
@@ -133,9 +135,21 @@ public class SaveTest {
         // PhotoCompleteActivity2 (nothing in the app starts it) with the same "info" and "bitmap".
         c.pause().stop().destroy();
         Intent toComplete2 = new Intent(toComplete).setClass(complete, PhotoCompleteActivity2.class);
-        Activity complete2 = Robolectric.buildActivity(PhotoCompleteActivity2.class, toComplete2).setup().get();
-        assertJpeg(save(complete2, R.id.btn_save1), 295, 413);
-        assertJpeg(save(complete2, R.id.btn_save2), 885, 1239);
+        ActivityController<PhotoCompleteActivity2> c2 = Robolectric.buildActivity(PhotoCompleteActivity2.class, toComplete2).setup();
+        assertJpeg(save(c2.get(), R.id.btn_save1), 295, 413);
+        assertJpeg(save(c2.get(), R.id.btn_save2), 885, 1239);
+        c2.pause().stop().destroy();
+
+        // A size 1080 px or wider (自定义 allows it) is its own high size, on both screens.
+        PhotoSize wide = (PhotoSize) toComplete.getSerializableExtra("info");
+        wide.ppiSize = "1200x1600";
+        for (Class<? extends Activity> type : Arrays.asList(PhotoCompleteActivity.class, PhotoCompleteActivity2.class)) {
+            Intent intent = new Intent(toComplete).setClass(complete, type).putExtra("info", wide);
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+            assertEquals("1200x1600 px(像素)", ((TextView) screen.get().findViewById(R.id.tv_size_high)).getText().toString());
+            assertJpeg(save(screen.get(), R.id.btn_save2), 1200, 1600);
+            screen.pause().stop().destroy();
+        }
     }
 
     @Test

@@ -22,7 +22,9 @@ public class PhotoSizeAdapter extends BaseQuickAdapter<PhotoSize,BaseViewHolder>
     @Override
     protected void convert(BaseViewHolder helper, PhotoSize info) {
         helper.setText(R.id.tv_name,info.name);
-        // When a size is null its text view is not set and keeps whatever it held before.
+        // A null size leaves its text view empty, not with a recycled row's text.
+        helper.setText(R.id.tv_ppi, "");
+        helper.setText(R.id.tv_mm, "");
         if(info.ppiSize != null) {
             helper.setText(R.id.tv_ppi, info.ppiSize + "px ");
         }

@@ -308,8 +308,9 @@ public class PhotoCompleteActivity2 extends BaseActivity {
      * 获取高清px
      */
     private void getHighPx() {
-        // A width of 1080 or more returns early, leaving mWidth and mHeight as they were (0
-        // initially).
+        // A width of 1080 or more is its own high size.
+        mWidth = mInfo.getWidth();
+        mHeight = mInfo.getHeight();
         if (mInfo.getWidth() >= 1080) return;
         // Integer multiple that keeps the width at or below 1080. For example, 295 x 413 gives
         // 1080 / 295 = 3, so 885 x 1239.

@@ -306,6 +306,8 @@ public class PhotoMakeActivity2 extends BaseActivity {
     }
 
     private void flip() {
+        // Nothing to flip until the cut-out is there.
+        if (foreground == null) return;
         Matrix m = new Matrix();
         m.preScale(-1, 1);  //镜像水平翻转
         // Sliders go back to neutral (light at MID_VALUE means luminance 1) because their effects
@@ -524,13 +526,13 @@ public class PhotoMakeActivity2 extends BaseActivity {
     private SeekBar.OnSeekBarChangeListener onSeekBarFaceChangeListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            // The slim effect is rebuilt from originBitmap, with the current eye level applied
-            // first when it is set and eye points exist, so the two sliders combine instead of
-            // stacking on earlier output.
+            // The slim effect is rebuilt from originBitmap with the current light, with the current
+            // eye level applied first when it is set and eye points exist, so the sliders combine
+            // instead of stacking on earlier output.
             if (eyevalue > 0 && lefteyepoint != null && righteyepoint != null) {
                 // The magnify radius for each eye is one and a half times that eye's width, e.g.
                 // an eye spanning 40 px gives a radius of 60.
-                foreground = ImageHelper.magnifyEyes(originBitmap, lefteyepoint, righteyepoint, (int) ((lefteyeright - lefteyeleft) / 2f * 3f), (int) ((righteyeright - righteyeleft) / 2f * 3f), eyevalue);
+                foreground = ImageHelper.magnifyEyes(ImageHelper.drawBitmap(originBitmap, mHue, mSaturation, mLum), lefteyepoint, righteyepoint, (int) ((lefteyeright - lefteyeleft) / 2f * 3f), (int) ((righteyeright - righteyeleft) / 2f * 3f), eyevalue);
             } else {
                 foreground = ImageHelper.drawBitmap(originBitmap, mHue, mSaturation, mLum);
             }
@@ -554,10 +556,10 @@ public class PhotoMakeActivity2 extends BaseActivity {
             if (lefteyepoint == null && righteyepoint == null) {
                 return;
             }
-            // The face slimming at the stored level is reapplied first, so eye magnification sits
-            // on top of it rather than replacing it.
+            // The face slimming at the stored level is reapplied first, to the lit original, so eye
+            // magnification sits on top of it rather than replacing it.
             if (facevalue > 0 && leftfacePoints != null && rightfacePoints != null) {
-                foreground = ImageHelper.slimFace(originBitmap, rightfacePoints, leftfacePoints, facevalue);
+                foreground = ImageHelper.slimFace(ImageHelper.drawBitmap(originBitmap, mHue, mSaturation, mLum), rightfacePoints, leftfacePoints, facevalue);
             } else {
                 foreground = ImageHelper.drawBitmap(originBitmap, mHue, mSaturation, mLum);
             }
@@ -585,10 +587,10 @@ public class PhotoMakeActivity2 extends BaseActivity {
             // forth does not build up brightness on top of earlier results.
             foreground = ImageHelper.drawBitmap(originBitmap, mHue, mSaturation, mLum);
             if (eyevalue > 0 && lefteyepoint != null && righteyepoint != null) {
-                foreground = ImageHelper.magnifyEyes(originBitmap, lefteyepoint, righteyepoint, (int) ((lefteyeright - lefteyeleft) / 2f * 3f), (int) ((righteyeright - righteyeleft) / 2f * 3f), eyevalue);
+                foreground = ImageHelper.magnifyEyes(foreground, lefteyepoint, righteyepoint, (int) ((lefteyeright - lefteyeleft) / 2f * 3f), (int) ((righteyeright - righteyeleft) / 2f * 3f), eyevalue);
             }
             if (facevalue > 0 && leftfacePoints != null && rightfacePoints != null) {
-                foreground = ImageHelper.slimFace(originBitmap, rightfacePoints, leftfacePoints, facevalue);
+                foreground = ImageHelper.slimFace(foreground, rightfacePoints, leftfacePoints, facevalue);
             }
             preview.setImageBitmap(foreground);
         }

@@ -121,6 +121,8 @@ public class PhotoMakeMarryActivity extends BaseActivity {
     private int mResId = 0;
 
     private ObjectDetector mFaceDetector = null;
+    /** Runs the deferred load; what it still holds is dropped at destroy. */
+    private final Handler mHandler = new Handler();
 
     private final String[] PERMISSIONS = {Permission.WRITE_EXTERNAL_STORAGE};
 
@@ -213,7 +215,7 @@ public class PhotoMakeMarryActivity extends BaseActivity {
         showLoadingDialog();
         // Deferred so the preview's parent has been laid out. getTargetSize caches the first width
         // and height it reads, and before layout those are 0.
-        new Handler().postDelayed(() -> {
+        mHandler.postDelayed(() -> {
             loadOriginImage();
             if (mFaceDetector != null) {
                 int res = detectFace();
@@ -237,6 +239,8 @@ public class PhotoMakeMarryActivity extends BaseActivity {
      * 翻转
      */
     private void flip() {
+        // Nothing to flip until the cut-out is there.
+        if (foreground == null) return;
         Matrix matrix = new Matrix();
         // Mirrors left to right. Only the foreground is flipped; the background is the view's own
         // background, so it stays as is.
@@ -370,6 +374,7 @@ public class PhotoMakeMarryActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         // The analyzer exists only once an image was loaded.
         if (analyzer != null) {
             try {

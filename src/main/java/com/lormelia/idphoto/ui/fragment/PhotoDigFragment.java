@@ -139,7 +139,7 @@ public class PhotoDigFragment extends BaseFragment {
     private void getHighPx() {
         // Scales by the largest whole factor that keeps the width at most 1080. For example,
         // 295x413 gives factor 3 and 885x1239. hasHigh is set only when the factor exceeds 1, that
-        // is, when the width is at most 540.
+        // is, when the width is at most 540. A width of 1080 or more is its own high size.
         if (mInfo.getWidth() < 1080) {
             int num = 1080 / mInfo.getWidth();
             mWidth = mInfo.getWidth() * num;
@@ -147,6 +147,9 @@ public class PhotoDigFragment extends BaseFragment {
             if (num > 1) {
                 hasHigh = true;
             }
+        } else {
+            mWidth = mInfo.getWidth();
+            mHeight = mInfo.getHeight();
         }
     }
 

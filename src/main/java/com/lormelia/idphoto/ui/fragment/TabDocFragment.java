@@ -18,6 +18,7 @@ import com.lormelia.idphoto.adapter.PhotoDocAdapter;
 import com.lormelia.idphoto.api.ApiPhotoDoc;
 import com.lormelia.idphoto.event.PhotoEvent;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -121,9 +122,11 @@ public class TabDocFragment extends BaseFragment implements SwipeRefreshLayout.O
     }
 
     /**
-     * Also used for request errors, so the error code and message are never shown.
+     * Also used for request errors, so the error code and message are never shown. Rows of an
+     * earlier load are dropped.
      */
     private void showEmpty() {
+        mAdapter.setNewData(new ArrayList<>());
         mAdapter.setEmptyView(mEmptyView);
         TextView textView = (TextView) Tools.getViewById(mEmptyView, R.id.emptyText);
         textView.setText("云端没有保存证件");
