@@ -47,9 +47,9 @@ public class CameraTest {
         return AppLauncher.follow(main, PhotoDetailActivity.class);
     }
 
-    /** Loops until {@code a} asks (from a worker thread) to start an activity. */
+    /** Loops until {@code a} asks (from a worker thread) to start an activity and then finishes. */
     private static Intent awaitStart(Activity a) throws InterruptedException {
-        for (int i = 0; i < 200 && shadowOf(a).peekNextStartedActivity() == null; i++) {
+        for (int i = 0; i < 200 && (shadowOf(a).peekNextStartedActivity() == null || !a.isFinishing()); i++) {
             Thread.sleep(50);
             AppLauncher.idle(0);
         }

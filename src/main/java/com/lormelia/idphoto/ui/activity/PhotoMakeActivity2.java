@@ -307,7 +307,9 @@ public class PhotoMakeActivity2 extends BaseActivity {
 
     private void flip() {
         // Nothing to flip until the cut-out is there.
-        if (foreground == null) return;
+        if (foreground == null) {
+            return;
+        }
         Matrix m = new Matrix();
         m.preScale(-1, 1);  //镜像水平翻转
         // Sliders go back to neutral (light at MID_VALUE means luminance 1) because their effects

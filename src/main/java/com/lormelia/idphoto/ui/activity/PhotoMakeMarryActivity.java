@@ -240,7 +240,9 @@ public class PhotoMakeMarryActivity extends BaseActivity {
      */
     private void flip() {
         // Nothing to flip until the cut-out is there.
-        if (foreground == null) return;
+        if (foreground == null) {
+            return;
+        }
         Matrix matrix = new Matrix();
         // Mirrors left to right. Only the foreground is flipped; the background is the view's own
         // background, so it stays as is.
@@ -410,8 +412,11 @@ public class PhotoMakeMarryActivity extends BaseActivity {
             if (bp != null) {
                 bp = Bitmap.createScaledBitmap(bp, mInfo.getWidth(), mInfo.getHeight(), true);
                 String path = ImageUtils.saveToAlbum(this, bp);
-                if (path != null) saveComplate(path);
-                else MToast.showShort(mContext, "保存失败");
+                if (path == null) {
+                    MToast.showShort(mContext, "保存失败");
+                    return;
+                }
+                saveComplate(path);
             } else {
                 MToast.showShort(mContext, "保存失败");
             }
