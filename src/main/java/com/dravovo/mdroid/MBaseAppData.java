@@ -169,8 +169,8 @@ public class MBaseAppData extends MultiDexApplication {
         }
 
     }
-    public static void setHuaWeiParams(boolean reslut){
-        PrefsUtil.setBoolean("PrefParams_Advert",reslut);
+    public static void setHuaWeiParams(boolean result){
+        PrefsUtil.setBoolean("PrefParams_Advert",result);
     }
 
 

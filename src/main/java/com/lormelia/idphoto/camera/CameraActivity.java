@@ -43,7 +43,7 @@ public class CameraActivity extends MBaseActivity {
     private TextView tips;
     private TextView btn_camera;
     //延时button
-    private ImageView btn_deay;
+    private ImageView btn_delay;
     private ImageView flash_light;
     //切换摄像头
     private ImageView btn_switch;
@@ -92,7 +92,7 @@ public class CameraActivity extends MBaseActivity {
         mCameraView.setBeautyLevel(0.6f);
         containerView = getViewById(R.id.camera_crop_container);
         cropView = getViewById(R.id.cropView);
-        btn_deay = getViewById(R.id.btn_deay);
+        btn_delay = getViewById(R.id.btn_deay);
         btn_camera = getViewById(R.id.btn_camera);
         btn_switch = getViewById(R.id.btn_switch);
         tips = getViewById(R.id.camera_tips);
@@ -115,13 +115,13 @@ public class CameraActivity extends MBaseActivity {
 
     private void initEvent() {
         btn_camera.setOnClickListener(view -> {
-            captrue();
+            capture();
         });
         btn_switch.setOnClickListener(view -> {
             mCameraView.switchCamera();
             mCameraId = mCameraId == 0 ? 1 : 0;
         });
-        btn_deay.setOnClickListener(view -> {
+        btn_delay.setOnClickListener(view -> {
             // A second press cancels the countdown and clears the number shown on the capture
             // button.
             if (isTimerRun) {
@@ -164,7 +164,7 @@ public class CameraActivity extends MBaseActivity {
          */
         @Override
         public void onFinish() {
-            captrue();
+            capture();
             btn_camera.setText("");
         }
 
@@ -202,7 +202,7 @@ public class CameraActivity extends MBaseActivity {
         return "";
     }
 
-    private void captrue() {
+    private void capture() {
         SoundPlayer.init(this);
         SoundPlayer.playSound(R.raw.takepictrue);
         // The crop and the file write run on a new thread, so the JPEG encoding stays off the
@@ -251,16 +251,16 @@ public class CameraActivity extends MBaseActivity {
      */
     private static class MyHandler extends Handler {
 
-        WeakReference<CameraActivity> mWeakRefrence = null;
+        WeakReference<CameraActivity> mWeakReference = null;
 
         public MyHandler(CameraActivity activity) {
             super();
-            mWeakRefrence = new WeakReference<>(activity);
+            mWeakReference = new WeakReference<>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            CameraActivity activity = mWeakRefrence.get();
+            CameraActivity activity = mWeakReference.get();
             if (activity == null) {// Referenced object has been garbage collected
                 return;
             }

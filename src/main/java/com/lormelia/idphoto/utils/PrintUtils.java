@@ -12,7 +12,7 @@ public class PrintUtils {
     // 图片高度
     public static final int mHeight = 1205;
     // 间隔
-    public static final int divder = 50;
+    public static final int divider = 50;
     
     /**
      * 根据照片尺寸获取排版数量
@@ -23,7 +23,7 @@ public class PrintUtils {
     public static int getNum(int width, int height) {
         // Photos per row, each counting a 50 px gap: width 295 gives 1795 / 345 = 5. Heights above
         // 1105 yield 0.
-        int n = mWidth / (width + divder);
+        int n = mWidth / (width + divider);
         return (height + 100) > mHeight ? 0 : n;
     }
     
@@ -43,10 +43,10 @@ public class PrintUtils {
         
         int hNum = 1;
         // Row width has num - 1 gaps: 5 photos of 295 give 1475 + 200 = 1675.
-        int mW = width * num + (num - 1) * divder;
+        int mW = width * num + (num - 1) * divider;
         // Height of two rows with one gap; it must stay below 1205, otherwise a single row is
         // used.
-        int mH = height * (hNum + 1) + divder;
+        int mH = height * (hNum + 1) + divider;
         // 两行放得下时排两行，否则只排一行
         if (mH < mHeight) {
             hNum += 1;
@@ -112,7 +112,7 @@ public class PrintUtils {
         }
         if (hNum == 2) {
             // Second row starts at 105% of the height plus 25, since 50 / 2 is integer division.
-            float h = height * 1.05F + divder / 2;
+            float h = height * 1.05F + divider / 2;
             for (int i = 0; i < num; i++) {
                 canvas.drawBitmap(b, i * width * 1.05F, h, new Paint());
             }

@@ -201,12 +201,12 @@ public class PhotoCompleteActivity extends BaseActivity {
             MToast.showShort(mContext, "保存失败");
             return;
         }
-        saveComplate(path);
+        saveComplete(path);
 
         UmCount(mCurType);
     }
 
-    private void saveComplate(String path) {
+    private void saveComplete(String path) {
         Bundle b = new Bundle();
         b.putSerializable("path", path);
         Tools.openActivity(mContext, PhotoShareActivity.class, b);

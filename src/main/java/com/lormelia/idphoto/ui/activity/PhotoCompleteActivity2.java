@@ -243,7 +243,7 @@ public class PhotoCompleteActivity2 extends BaseActivity {
                 // Keeps the loading dialog up for 500 ms before opening the share screen.
                 new Handler().postDelayed(() -> {
                     closeLoadingDialog();
-                    saveComplate(fName);
+                    saveComplete(fName);
                 }, 500);
             } else {
                 saveToServer(fName);
@@ -271,7 +271,7 @@ public class PhotoCompleteActivity2 extends BaseActivity {
                         closeLoadingDialog();
                         // Notifies EventBus subscribers of the newly stored document.
                         EventBus.getDefault().post(new PhotoEvent.PhotoDocEvent(0, photoDoc));
-                        saveComplate(filePath);
+                        saveComplete(filePath);
                     }
 
                     @Override
@@ -291,7 +291,7 @@ public class PhotoCompleteActivity2 extends BaseActivity {
 
     }
 
-    private void saveComplate(String path) {
+    private void saveComplete(String path) {
         Bundle b = new Bundle();
         b.putSerializable("path", path);
         Tools.openActivity(mContext, PhotoShareActivity.class, b);

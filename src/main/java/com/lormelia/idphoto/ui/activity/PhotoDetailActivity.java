@@ -45,7 +45,7 @@ public class PhotoDetailActivity extends BaseActivity {
     private XButton btn_photo;
 
     @ViewInject(R.id.btn_camarea)
-    private XButton btn_camarea;
+    private XButton btn_camera;
 
     private PhotoSize mInfo = null;
 
@@ -86,7 +86,7 @@ public class PhotoDetailActivity extends BaseActivity {
 
     private void initEvent(){
         btn_photo.setOnClickListener(v -> pickImage());
-        btn_camarea.setOnClickListener(v -> requestPermissions_CAMERA());
+        btn_camera.setOnClickListener(v -> requestPermissions_CAMERA());
     }
 
     /**

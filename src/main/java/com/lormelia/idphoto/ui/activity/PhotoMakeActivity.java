@@ -198,7 +198,7 @@ public class PhotoMakeActivity extends BaseActivity {
             mInfo = (PhotoSize) getIntent().getSerializableExtra("info");
             imageUri = Uri.parse(path);
             setActionBarTitle(mInfo.name);
-            initPannel();
+            initPanel();
         }
 
         showLoadingDialog();
@@ -211,7 +211,7 @@ public class PhotoMakeActivity extends BaseActivity {
         }, 1000);
     }
 
-    private void initPannel(){
+    private void initPanel(){
         LinearLayout.LayoutParams params = ZjzUtils.getPanelLayoutParams((int) getResources().getDimension(R.dimen.photo_mark_height), mInfo);
         mFrameLayout.setLayoutParams(params);
     }

@@ -240,9 +240,9 @@ public class PhotoMakeActivity2 extends BaseActivity {
             String path = getIntent().getStringExtra("path");
             mInfo = (PhotoSize) getIntent().getSerializableExtra("info");
             imageUri = Uri.parse(path);
-            // mInfo also sets the panel's layout size in initPannel.
+            // mInfo also sets the panel's layout size in initPanel.
             setActionBarTitle(mInfo.name);
-            initPannel();
+            initPanel();
         }
         showLoadingDialog();
         // Loading waits so the preview's parent is laid out; before layout its width and height
@@ -254,7 +254,7 @@ public class PhotoMakeActivity2 extends BaseActivity {
         }, 1000);
     }
 
-    private void initPannel() {
+    private void initPanel() {
         int height = (int) getResources().getDimension(R.dimen.photo_mark_height);
         LinearLayout.LayoutParams params = ZjzUtils.getPanelLayoutParams(height, mInfo);
         mFrameLayout.setLayoutParams(params);
@@ -470,7 +470,7 @@ public class PhotoMakeActivity2 extends BaseActivity {
             Imgproc.cvtColor(input, mat, Imgproc.COLOR_RGBA2GRAY);
             MatOfRect faces = new MatOfRect();
             Rect[] facesArray = mFaceDetector.detectObjectImage(mat, faces);
-            int biggisAreas =0;
+            int biggestArea =0;
             Rect biggest = null;
             for (Rect face : facesArray) {
                 Imgproc.rectangle(input, new org.opencv.core.Point(face.x, face.y),
@@ -478,8 +478,8 @@ public class PhotoMakeActivity2 extends BaseActivity {
                         new Scalar(255, 0, 0), 3);
                 count++;
                 int areas = face.width * face.height;
-                if(areas >=biggisAreas){
-                    biggisAreas = areas;
+                if(areas >=biggestArea){
+                    biggestArea = areas;
                     biggest = face;
                 }
             }

@@ -416,7 +416,7 @@ public class PhotoMakeMarryActivity extends BaseActivity {
                     MToast.showShort(mContext, "保存失败");
                     return;
                 }
-                saveComplate(path);
+                saveComplete(path);
             } else {
                 MToast.showShort(mContext, "保存失败");
             }
@@ -425,7 +425,7 @@ public class PhotoMakeMarryActivity extends BaseActivity {
         }
     }
 
-    private void saveComplate(String path) {
+    private void saveComplete(String path) {
         UmengCount("zjz_marry_count");
         Bundle bundle = new Bundle();
         bundle.putSerializable("path", path);

@@ -47,18 +47,18 @@ public class MainFragment extends MBaseFragment implements View.OnClickListener 
 
     @Override
     protected void initView() {
-        mTabTabHomeFragment = new TabHomeFragment();
+        mTabHomeFragment = new TabHomeFragment();
         mTabMyFragment = new TabMyFragment();
         mTabFoundFragment = new TabFoundFragment();
 
-        fragments = new Fragment[]{mTabTabHomeFragment, mTabFoundFragment, mTabMyFragment};
+        fragments = new Fragment[]{mTabHomeFragment, mTabFoundFragment, mTabMyFragment};
 
         fragmentManager = getChildFragmentManager();
 
         // Only the home tab is placed at start. The others are added on their first selection in
         // changeTabFragment.
         fragmentManager.beginTransaction()
-                .replace(R.id.content_frame, mTabTabHomeFragment)
+                .replace(R.id.content_frame, mTabHomeFragment)
                 .commit();
 
         mTabs = new TextView[3];
@@ -82,7 +82,7 @@ public class MainFragment extends MBaseFragment implements View.OnClickListener 
 
     private FragmentManager fragmentManager;
 
-    private TabHomeFragment mTabTabHomeFragment; // 首页
+    private TabHomeFragment mTabHomeFragment; // 首页
 
     private TabFoundFragment mTabFoundFragment;// 发现
 

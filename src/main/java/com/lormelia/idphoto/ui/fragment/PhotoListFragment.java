@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class PhotoListFragment extends Fragment implements BaseQuickAdapter.RequestLoadMoreListener, SwipeRefreshLayout.OnRefreshListener {
     private Context mContext;
-    private RecyclerView mRecyclerVeiw;
+    private RecyclerView mRecyclerView;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private View mView;
     private LinearLayoutManager layoutManager;
@@ -54,7 +54,7 @@ public class PhotoListFragment extends Fragment implements BaseQuickAdapter.Requ
         LinearLayout rootView = (LinearLayout) Tools.getViewById(mView, R.id.root_view);
         rootView.setBackgroundResource(android.R.color.transparent);
         mSwipeRefreshLayout = (SwipeRefreshLayout) Tools.getViewById(mView, R.id.swipeLayout);
-        mRecyclerVeiw = (RecyclerView) Tools.getViewById(mView, R.id.rv_list);
+        mRecyclerView = (RecyclerView) Tools.getViewById(mView, R.id.rv_list);
         return mView;
     }
 
@@ -66,8 +66,8 @@ public class PhotoListFragment extends Fragment implements BaseQuickAdapter.Requ
         mAdapter = new PhotoSizeAdapter();
         mAdapter.openLoadAnimation();
         layoutManager = new LinearLayoutManager(mContext);
-        mRecyclerVeiw.setLayoutManager(layoutManager);
-        mRecyclerVeiw.setAdapter(mAdapter);
+        mRecyclerView.setLayoutManager(layoutManager);
+        mRecyclerView.setAdapter(mAdapter);
         // The spinner is switched on before the load and turned off in initData once the list is
         // set.
         mSwipeRefreshLayout.setRefreshing(true);

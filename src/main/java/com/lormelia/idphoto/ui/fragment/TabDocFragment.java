@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class TabDocFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
     private PhotoDocAdapter mAdapter;
     private SwipeRefreshLayout mSwipeRefreshLayout;
-    private RecyclerView mRecyclerVeiw;
+    private RecyclerView mRecyclerView;
     private int skip = 0;
     private int size = 30;
     private LinearLayoutManager layoutManager;
@@ -48,20 +48,20 @@ public class TabDocFragment extends BaseFragment implements SwipeRefreshLayout.O
         showLeftIcon();
         setActionBarTitle("照片库");
         mSwipeRefreshLayout = (SwipeRefreshLayout) getViewById(R.id.swipeLayout);
-        mRecyclerVeiw = (RecyclerView) getViewById(R.id.rv_list);
+        mRecyclerView = (RecyclerView) getViewById(R.id.rv_list);
 
         // Inflated against the list's parent for layout params but not attached. The adapter shows
         // it through setEmptyView.
         mEmptyView = getLayoutInflater().inflate(R.layout.common_layout_empty,
-                (ViewGroup) mRecyclerVeiw.getParent(), false);
+                (ViewGroup) mRecyclerView.getParent(), false);
         mEmptyView.setOnClickListener(v -> onRefresh());
 
         layoutManager = new LinearLayoutManager(mContext);
-        mRecyclerVeiw.setLayoutManager(layoutManager);
-        mRecyclerVeiw.addItemDecoration(new RecycleViewDivider(mContext, 10, getResources().getColor(R.color.main_bg)));
+        mRecyclerView.setLayoutManager(layoutManager);
+        mRecyclerView.addItemDecoration(new RecycleViewDivider(mContext, 10, getResources().getColor(R.color.main_bg)));
         mAdapter = new PhotoDocAdapter();
         mAdapter.openLoadAnimation();
-        mRecyclerVeiw.setAdapter(mAdapter);
+        mRecyclerView.setAdapter(mAdapter);
         mSwipeRefreshLayout.setOnRefreshListener(this);
     }
 
@@ -108,7 +108,7 @@ public class TabDocFragment extends BaseFragment implements SwipeRefreshLayout.O
                 } else {
                     // Replaces the whole list each time; no paging is done here.
                     mAdapter.setNewData(list);
-                    mRecyclerVeiw.setAdapter(mAdapter);
+                    mRecyclerView.setAdapter(mAdapter);
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
             }

@@ -132,23 +132,23 @@ public class TabMyFragment extends BaseFragment {
         });
 
         getViewById(R.id.item_app1).setOnClickListener(view -> {
-            openCommendApp("");
+            openRecommendApp("");
         });
         getViewById(R.id.item_app2).setOnClickListener(view -> {
-            openCommendApp("");
+            openRecommendApp("");
         });
         getViewById(R.id.item_app3).setOnClickListener(view -> {
-            openCommendApp("");
+            openRecommendApp("");
         });
         getViewById(R.id.item_app4).setOnClickListener(view -> {
-            openCommendApp("");
+            openRecommendApp("");
         });
     }
 
     /**
      * 浏览器打开推广的App
      */
-    private void openCommendApp(String url) {
+    private void openRecommendApp(String url) {
         Uri uriUrl = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uriUrl);
         // NEW_TASK is required when starting an activity from a context that is not an Activity.

@@ -6,9 +6,9 @@ package com.lormelia.idphoto.ui.wifi.wifiprobe;
 public class Constant {
 
     /**
-     * UPD连接超时
+     * UDP连接超时
      */
-    public static final int UPD_TIMEOUT = 500;
+    public static final int UDP_TIMEOUT = 500;
 
     /**
      * NetBIOS name service port, queried over UDP.
