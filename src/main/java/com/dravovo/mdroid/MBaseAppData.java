@@ -102,7 +102,7 @@ public class MBaseAppData extends MultiDexApplication {
 
     public boolean checkSelfPermission(String[] permissions) {
         // Below API 23 this skips the check and returns true. An empty array also returns true.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (int i = 0; i < permissions.length; i++) {
                 if (ContextCompat.checkSelfPermission(this,
                         permissions[i]) != PackageManager.PERMISSION_GRANTED) {

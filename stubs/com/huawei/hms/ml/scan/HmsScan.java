@@ -25,12 +25,9 @@ public class HmsScan implements Parcelable {
 
     /** The decoded text. */
     public final String originalValue;
-    /** The text as shown to the user (the decoded text). */
-    public final String showResult;
 
     public HmsScan(String text) {
         originalValue = text;
-        showResult = text;
     }
 
     public int getScanTypeForm() {

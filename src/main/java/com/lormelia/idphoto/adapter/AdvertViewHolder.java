@@ -27,8 +27,8 @@ public class AdvertViewHolder implements BannerViewHolder<AdvertCustomData> {
 	public View createView(Context context) {
 		// 返回一个View对象
 		View view = LayoutInflater.from(context).inflate(R.layout.advert_banner_item, null);
-		image1 = (ImageView) view.findViewById(R.id.image1);
-		mAdImageView = (AdNativeImage) view.findViewById(R.id.mAdImageView);
+		image1 = view.findViewById(R.id.image1);
+		mAdImageView = view.findViewById(R.id.mAdImageView);
 		return view;
 	}
 

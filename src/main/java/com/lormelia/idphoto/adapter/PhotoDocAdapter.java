@@ -57,7 +57,7 @@ public class PhotoDocAdapter extends BaseQuickAdapter<PhotoDoc,BaseViewHolder> {
         }
 
         //设置图片
-        ImageView iv_icon = (ImageView) helper.getView(R.id.iv_icon);
+        ImageView iv_icon = helper.getView(R.id.iv_icon);
         GlideUtils.loadImage(mContext, info.photoUrl, iv_icon);
         //设置点击
         View convertView = helper.getConvertView();

@@ -44,7 +44,7 @@ public abstract class BaseActivity extends MBaseActivity {
 
         @Override
         public void onOrientationChanged(int orientation) {
-            if (-1 == orientation) {
+            if (OrientationEventListener.ORIENTATION_UNKNOWN == orientation) {
                 //手机平放时，检测不到有效的角度
                 return;
             }

@@ -24,8 +24,8 @@ public class PopupMenuPhotoSave extends BaseBottomAnimDialog {
 
     @Override
     public void initView(View root) {
-        btn_save_local = (XButton) findViewById(R.id.btn_save_local);
-        btn_save_server = (XButton) findViewById(R.id.btn_save_server);
+        btn_save_local = findViewById(R.id.btn_save_local);
+        btn_save_server = findViewById(R.id.btn_save_server);
         initEvent();
     }
 

@@ -36,18 +36,18 @@ public class PopupMenuSizeDiy extends BaseBottomAnimDialog {
 
     @Override
     public void initView(View v) {
-        tv_title = (TextView) v.findViewById(R.id.spinner_title);
-        tv_cancel = (TextView) v.findViewById(R.id.tv_cancel);
-        tv_ok = (TextView) v.findViewById(R.id.tv_ok);
+        tv_title = v.findViewById(R.id.spinner_title);
+        tv_cancel = v.findViewById(R.id.tv_cancel);
+        tv_ok = v.findViewById(R.id.tv_ok);
         // The header's cancel and ok are hidden, so btn_submit is the only way to confirm.
         tv_cancel.setVisibility(View.INVISIBLE);
         tv_ok.setVisibility(View.INVISIBLE);
         tv_title.setText("自定义尺寸");
 
-        et_width = (EditText) v.findViewById(R.id.et_width);
-        et_height = (EditText) v.findViewById(R.id.et_height);
-        et_dpi = (EditText) v.findViewById(R.id.et_dpi);
-        et_size = (EditText) v.findViewById(R.id.et_size);
+        et_width = v.findViewById(R.id.et_width);
+        et_height = v.findViewById(R.id.et_height);
+        et_dpi = v.findViewById(R.id.et_dpi);
+        et_size = v.findViewById(R.id.et_size);
 
         btn_submit = v.findViewById(R.id.btn_submit);
 

@@ -52,10 +52,10 @@ public class OpenCVFaceWihteActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_opencv_test);
         textView = findViewById(R.id.tv_face);
-        imageButton = (ImageView) findViewById(R.id.iv_face);
-        imageButton2 = (ImageView) findViewById(R.id.iv_face2);
+        imageButton = findViewById(R.id.iv_face);
+        imageButton2 = findViewById(R.id.iv_face2);
         // Loads the frontal-face Haar cascade from raw resources.
-        mFaceDetector = new ObjectDetector(this, R.raw.haarcascade_frontalface_alt, 6, (float) 0.2, (float) 0.2, new Scalar(255, 0, 0, 255));
+        mFaceDetector = new ObjectDetector(this, R.raw.haarcascade_frontalface_alt, 6, 0.2f, 0.2f, new Scalar(255, 0, 0, 255));
     }
 
 

@@ -55,8 +55,8 @@ public class BackgroundMarryView extends FrameLayout {
     private void initView() {
         //加载布局
         addView(mRootView = View.inflate(mContext, R.layout.widget_background, null));
-        // The selection starts on the first marry background's colour; an empty bgMarryList throws
-        // here. mResId holds a colour value, not a resource id, whatever its name suggests.
+        // The selection starts on the first marry background; an empty bgMarryList throws here.
+        // mResId holds the background's colour or drawable resource id.
         mResId = Constants.bgMarryList().get(0).getColor();
 
         mGridView1 = findViewById(R.id.mGridView1);
@@ -64,7 +64,7 @@ public class BackgroundMarryView extends FrameLayout {
         mGridView3 = findViewById(R.id.mGridView3);
 
         // Each grid gets its own adapter, but all three share the single mResId selection, so at
-        // most one colour value is checked across the grids.
+        // most one background is checked across the grids.
         adapter1 = new BgAdapter(mContext, Constants.bgMarryList());
         adapter2 = new BgAdapter(mContext, Constants.bgFashionList());
         adapter3 = new BgAdapter(mContext, Constants.bgMoreList());
@@ -120,8 +120,8 @@ public class BackgroundMarryView extends FrameLayout {
          * Grey text goes on image backgrounds and white text on plain colour backgrounds, so the
          * tick stays readable.
          */
-        private int c1 = Color.parseColor("#b2b2b2");
-        private int c2 = Color.parseColor("#FFFFFF");
+        private int imageTextColor = Color.parseColor("#b2b2b2");
+        private int colorTextColor = Color.parseColor("#FFFFFF");
 
         public BgAdapter(Context mContext, List<MenuParamInfo> list) {
             super(mContext);
@@ -134,34 +134,33 @@ public class BackgroundMarryView extends FrameLayout {
         public void getCommonView(final ViewHolder holder, MenuParamInfo item, int position) {
             // An item counts as an image background only when its name is exactly "1". A null name
             // throws here.
-            boolean isResId = item.getName().equals("1");
+            boolean isImage = item.getName().equals("1");
             int resId = (int) item.getValue();
-            int argb = item.getColor();
+            int bgRes = item.getColor();
 
             LinearLayout iv_bg = holder.getView(R.id.iv_bg);
             TextView tv_bg = holder.getView(R.id.tv_bg);
-            if (isResId) {
+            if (isImage) {
                 iv_bg.setBackgroundResource(resId);
-                tv_bg.setTextColor(c1);
+                tv_bg.setTextColor(imageTextColor);
             } else {
-                iv_bg.setBackgroundResource(argb);
-                tv_bg.setTextColor(c2);
+                iv_bg.setBackgroundResource(bgRes);
+                tv_bg.setTextColor(colorTextColor);
             }
 
-            // The tick is matched by colour value, so every item sharing the selected colour is
+            // The tick is matched by resource id, so every item sharing the selected background is
             // ticked, even in another grid.
-            if (argb == mResId) {
+            if (bgRes == mResId) {
                 tv_bg.setText("√");
             } else {
                 tv_bg.setText("");
             }
 
-            // The click stores the colour, reports it as type 0 and then refreshes all three
+            // The click stores the background, reports it as type 0 and then refreshes all three
             // grids. Refreshing only this adapter would leave a stale tick in the other grids.
-            final int finalArgb = argb;
             holder.getConvertView().setOnClickListener(view -> {
-                mResId = finalArgb;
-                click(0, finalArgb);
+                mResId = bgRes;
+                click(0, bgRes);
                 adapter1.notifyDataSetChanged();
                 adapter2.notifyDataSetChanged();
                 adapter3.notifyDataSetChanged();

@@ -69,7 +69,7 @@ public class HeadActivity extends MBaseActivity {
 
         @Override
         public void getCommonView(ViewHolder holder, TouXiangInfo item, int position) {
-            ImageView imageView = (ImageView) holder.getView(R.id.iv_head);
+            ImageView imageView = holder.getView(R.id.iv_head);
             Glide.with(mContext).load(item.thumbUrl).placeholder(WallPaperConstants.bgRandom()).into(imageView);
             holder.getConvertView().setOnClickListener(v -> {
                 Bundle bundle = new Bundle();

@@ -25,10 +25,10 @@ public class AboutActivity extends BaseActivity {
     protected void initView() {
         setActionBarTitle("关于我们");
         showLeftIcon();
-        item_ver = (MItemView) getViewById(R.id.item_ver);
+        item_ver = getViewById(R.id.item_ver);
         item_ver.setSubTitleText("v" + AppUtils.getVersionName(mContext));
-        item_agreement = (MItemView) getViewById(R.id.item_agreement);
-        item_policy = (MItemView) getViewById(R.id.item_policy);
+        item_agreement = getViewById(R.id.item_agreement);
+        item_policy = getViewById(R.id.item_policy);
         // The listeners need the item views found above, so this must run after the getViewById
         // calls.
         initEvent();

@@ -21,8 +21,8 @@ public class MyPhotoActivity extends MBaseActivity {
     @Override
     protected void initView() {
         FragmentManager fm = getSupportFragmentManager();
-        TabDocFragment mainFragment = new TabDocFragment();
-        fm.beginTransaction().replace(R.id.content_frame, mainFragment).commit();
+        TabDocFragment docFragment = new TabDocFragment();
+        fm.beginTransaction().replace(R.id.content_frame, docFragment).commit();
     }
 
 

@@ -63,8 +63,8 @@ public class PhotoCompleteActivity extends BaseActivity {
     protected void initView() {
         setActionBarTitle("保存证件照");
         showLeftIcon();
-        mSlidingTabLayout = (SlidingTabLayout) getViewById(R.id.mSlidingTabLayout);
-        mViewPager = (ViewPager) getViewById(R.id.mViewPager);
+        mSlidingTabLayout = getViewById(R.id.mSlidingTabLayout);
+        mViewPager = getViewById(R.id.mViewPager);
         titles = new String[]{"电子照", "排版照"};
         // Reset on every new screen, so the ad is asked for again whenever the flag is on.
         hasLook = false;
@@ -187,16 +187,16 @@ public class PhotoCompleteActivity extends BaseActivity {
     }
 
     private void save() {
-        Bitmap photoPath = null;
+        Bitmap photo = null;
         // Print layouts come from the print fragment. Types 1 and 2 go to the digital fragment,
         // which uses them to pick its size.
         if (mCurType == type_print) {
-            photoPath = mPhotoPrintFragment.getPhoto();
+            photo = mPhotoPrintFragment.getPhoto();
         } else {
-            photoPath = mPhotoDigFragment.getPhoto(mCurType);
+            photo = mPhotoDigFragment.getPhoto(mCurType);
         }
         // The album path returned by saveToAlbum is passed to PhotoShareActivity under "path".
-        String path = ImageUtils.saveToAlbum(this, photoPath);
+        String path = ImageUtils.saveToAlbum(this, photo);
         if (path == null) {
             MToast.showShort(mContext, "保存失败");
             return;

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
@@ -103,14 +104,14 @@ public class PhotoDetailActivity extends BaseActivity {
         // Type 0 uses the general guide banner with five images. Type 1 uses the marriage banner
         // with four images and also hides layout_bg.
         if (mInfo.type == 0) {
-            banner = (BannerLayout) getViewById(R.id.banner);
+            banner = getViewById(R.id.banner);
             list.add(R.mipmap.photo_guide_01);
             list.add(R.mipmap.photo_guide_02);
             list.add(R.mipmap.photo_guide_03);
             list.add(R.mipmap.photo_guide_04);
             list.add(R.mipmap.photo_guide_05);
         } else if (mInfo.type == 1) {
-            banner = (BannerLayout) getViewById(R.id.banner_marry);
+            banner = getViewById(R.id.banner_marry);
             list.add(R.mipmap.photo_guide_marry_01);
             list.add(R.mipmap.photo_guide_marry_02);
             list.add(R.mipmap.photo_guide_marry_03);
@@ -141,7 +142,7 @@ public class PhotoDetailActivity extends BaseActivity {
                 .openGallery(PictureMimeType.ofImage())
                 .loadImageEngine(GlideEngine.createGlideEngine())
                 .maxSelectNum(1)
-                .selectionMode(1)
+                .selectionMode(PictureConfig.SINGLE)
                 .isCamera(false)
                 .enableCrop(true)
                 .showCropFrame(true)

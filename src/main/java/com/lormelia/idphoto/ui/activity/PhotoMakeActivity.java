@@ -22,7 +22,6 @@ import com.huawei.hms.mlsdk.MLAnalyzerFactory;
 import com.huawei.hms.mlsdk.common.MLFrame;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationAnalyzer;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationSetting;
-import com.dravovo.mdroid.model.MenuParamInfo;
 import com.dravovo.mdroid.tools.L;
 import com.dravovo.mdroid.tools.MToast;
 import com.dravovo.mdroid.tools.Tools;
@@ -137,8 +136,7 @@ public class PhotoMakeActivity extends BaseActivity {
         mBackgroundView.setOnViewClickListener((position, t) -> {
             // The background picker passes a resource id in t. It is stored and applied right
             // away.
-            int colorId = (int) t;
-            mResId = colorId;
+            mResId = (int) t;
             changeBackground();
         });
     }
@@ -192,7 +190,7 @@ public class PhotoMakeActivity extends BaseActivity {
         }
         // The first basic background is the default, so mResId is non-zero before the user picks
         // one. A value of 0 means no background is chosen.
-        mResId = ((MenuParamInfo) Constants.bgBasicList().get(0)).getColor();
+        mResId = Constants.bgBasicList().get(0).getColor();
         if (getIntent().hasExtra("path") && getIntent().hasExtra("info")) {
             String path = getIntent().getStringExtra("path");
             mInfo = (PhotoSize) getIntent().getSerializableExtra("info");
@@ -221,12 +219,12 @@ public class PhotoMakeActivity extends BaseActivity {
             // Exactly one face passes. Zero faces gives the "no face" message and more than one
             // gives the "not suitable" message. The dialog cannot be cancelled, and OK closes this
             // screen.
-            int facePos = detectFace();
-            if (facePos == 1){//合格
+            int faceCount = detectFace();
+            if (faceCount == 1){//合格
                 return;
             }else{
                 String msg = "未检测到合格的人脸,请重新拍照或上传";
-                if (facePos > 1){
+                if (faceCount > 1){
                     msg = "该图片不符合证件照的制作，请重新拍照或上传";
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -338,7 +336,7 @@ public class PhotoMakeActivity extends BaseActivity {
         // The analyzer is created before this check, so onDestroy still stops it when no bitmap
         // was decoded.
         if (!isChosen(originBitmap)) {
-            Toast.makeText(getApplicationContext(), "请选择一种背景色!", 0).show();
+            Toast.makeText(getApplicationContext(), "请选择一种背景色!", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -364,19 +362,19 @@ public class PhotoMakeActivity extends BaseActivity {
     }
 
     private void displayFailure() {
-        Toast.makeText(getApplicationContext(), "识别失败!", 0).show();
+        Toast.makeText(getApplicationContext(), "识别失败!", Toast.LENGTH_SHORT).show();
     }
 
     private void changeBackground() {
         if (mResId == 0) {
-            Toast.makeText(getApplicationContext(), "请选择一种背景色!", 0).show();
+            Toast.makeText(getApplicationContext(), "请选择一种背景色!", Toast.LENGTH_SHORT).show();
             return;
         }
         Pair<Integer, Integer> targetSize = getTargetSize();
         // The background resource is loaded at the same target size as the original image.
         backgroundBitmap = BitmapUtils.loadFromPath(this, mResId, targetSize.first, targetSize.second);
         if (!isChosen(foreground) || !isChosen(backgroundBitmap)) {
-            Toast.makeText(getApplicationContext(), "请选择一种背景色!", 0).show();
+            Toast.makeText(getApplicationContext(), "请选择一种背景色!", Toast.LENGTH_SHORT).show();
             return;
         }
         // The background is set as the preview's background, so it shows behind the transparent
@@ -410,25 +408,24 @@ public class PhotoMakeActivity extends BaseActivity {
         if (mFaceDetector == null){
             return 1;
         }
-        int mCount = 0;//人脸数
-        Mat m = null;
+        int faceCount = 0;//人脸数
+        Mat rgba = null;
         MatOfRect faces = null;
         try {
-            m = new Mat();
-            Utils.bitmapToMat(originBitmap, m);
-            m.copyTo(new Mat());
+            rgba = new Mat();
+            Utils.bitmapToMat(originBitmap, rgba);
+            rgba.copyTo(new Mat());
             Mat grayMat = new Mat();
             // Face detection runs on a grayscale copy of the RGBA Mat produced from the bitmap.
-            Imgproc.cvtColor(m, grayMat, Imgproc.COLOR_RGBA2GRAY);
+            Imgproc.cvtColor(rgba, grayMat, Imgproc.COLOR_RGBA2GRAY);
             faces = new MatOfRect();
             int maxSize = 0;
             Rect[] faceArray = mFaceDetector.detectObjectImage(grayMat, faces);
-            for (int i = 0, length = faceArray.length; i < length; i++) {
-                Rect item = faceArray[i];
-                Imgproc.rectangle(m, new Point(item.x, item.y),
+            for (Rect item : faceArray) {
+                Imgproc.rectangle(rgba, new Point(item.x, item.y),
                         new Point(item.x + item.width, item.y + item.height),
                         new Scalar(255, 0, 0), 3);
-                mCount ++;
+                faceCount ++;
                 int itemSize = item.width * item.height;
                 if (itemSize >= maxSize){
                     maxSize = itemSize;
@@ -438,7 +435,7 @@ public class PhotoMakeActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        return mCount;
+        return faceCount;
     }
 
     private boolean isChosen(Bitmap bitmap) {

@@ -25,7 +25,6 @@ import com.huawei.hms.mlsdk.common.MLFrame;
 import com.huawei.hms.mlsdk.common.MLPosition;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationAnalyzer;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationSetting;
-import com.dravovo.mdroid.model.MenuParamInfo;
 import com.dravovo.mdroid.tools.L;
 import com.dravovo.mdroid.tools.MToast;
 import com.dravovo.mdroid.tools.Tools;
@@ -235,7 +234,7 @@ public class PhotoMakeActivity2 extends BaseActivity {
         }
         // The first basic background is preselected so mResId is non-zero and the first
         // changeBackground call is not rejected.
-        mResId = ((MenuParamInfo) Constants.bgBasicList().get(0)).getColor();
+        mResId = Constants.bgBasicList().get(0).getColor();
         if (getIntent().hasExtra("path") && getIntent().hasExtra("info")) {
             String path = getIntent().getStringExtra("path");
             mInfo = (PhotoSize) getIntent().getSerializableExtra("info");
@@ -380,7 +379,7 @@ public class PhotoMakeActivity2 extends BaseActivity {
 
     private void createImageTransactor() {
         MLImageSegmentationSetting setting = new MLImageSegmentationSetting.Factory()
-                .setAnalyzerType(0)
+                .setAnalyzerType(MLImageSegmentationSetting.BODY_SEG)
                 .setExact(true)
                 .create();
         this.mImageAnalyzer = MLAnalyzerFactory.getInstance().getImageSegmentationAnalyzer(setting);

@@ -29,7 +29,6 @@ import com.huawei.hms.mlsdk.common.MLFrame;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentation;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationAnalyzer;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationSetting;
-import com.dravovo.mdroid.model.MenuParamInfo;
 import com.dravovo.mdroid.tools.ImageUtils;
 import com.dravovo.mdroid.tools.L;
 import com.dravovo.mdroid.tools.MToast;
@@ -211,17 +210,17 @@ public class PhotoMakeMarryActivity extends BaseActivity {
         }
         // The default background is the first entry of the list, so a background is applied
         // without any user choice.
-        mResId = ((MenuParamInfo) Constants.bgMarryList().get(0)).getColor();
+        mResId = Constants.bgMarryList().get(0).getColor();
         showLoadingDialog();
         // Deferred so the preview's parent has been laid out. getTargetSize caches the first width
         // and height it reads, and before layout those are 0.
         mHandler.postDelayed(() -> {
             loadOriginImage();
             if (mFaceDetector != null) {
-                int res = detectFace();
+                int faceCount = detectFace();
                 // The photo is accepted only when exactly two faces are found. A missing detector
                 // also yields 2, so it passes.
-                if (res != 2) {   //结婚照
+                if (faceCount != 2) {   //结婚照
                     AlertDialog.Builder builder = new AlertDialog.Builder(PhotoMakeMarryActivity.this);
                     builder.setMessage("该照片不能用于结婚证件照,请重新拍照或上传");
                     builder.setPositiveButton("确定", (dialog, which) -> {

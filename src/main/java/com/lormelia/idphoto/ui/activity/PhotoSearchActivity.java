@@ -37,7 +37,7 @@ public class PhotoSearchActivity extends BaseActivity {
     @Override
     protected void initView() {
         showLeftIcon();
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_list);
+        mRecyclerView = findViewById(R.id.rv_list);
         // Inflated against the list's parent for layout params but not attached, so the adapter
         // can host it as its empty view.
         mEmptyView = getLayoutInflater().inflate(R.layout.common_layout_empty, (ViewGroup) mRecyclerView.getParent(), false);
@@ -60,15 +60,15 @@ public class PhotoSearchActivity extends BaseActivity {
             showEmpty();
             return;
         }
-        List < PhotoSize > l = DbZjz.getList(mContext, text);
+        List<PhotoSize> sizes = DbZjz.getList(mContext, text);
         // A null or empty result shows the empty view.
-        if (l == null || l.size() == 0) {
+        if (sizes == null || sizes.size() == 0) {
             //查询不到
             mAdapter.setNewData(new ArrayList<>());
             showEmpty();
         } else {
             //查询得到
-            mAdapter.setNewData(l);
+            mAdapter.setNewData(sizes);
         }
     }
 
@@ -94,7 +94,7 @@ public class PhotoSearchActivity extends BaseActivity {
 
     private void showEmpty() {
         mAdapter.setEmptyView(mEmptyView);
-        TextView tv_empty = (TextView) Tools.getViewById(mEmptyView, R.id.emptyText);
+        TextView tv_empty = Tools.getViewById(mEmptyView, R.id.emptyText);
         tv_empty.setText("没有证件");
         // Ends any pending load-more state so the empty view is not left behind a loading footer.
         mAdapter.loadMoreComplete();

@@ -138,7 +138,7 @@ public class SplashActivity extends MBaseFullActivity {
      * onAdClicked only log.
      */
     public void showSplashAd() {
-        mSplashContainer = (FrameLayout) getViewById(R.id.splash_container);
+        mSplashContainer = getViewById(R.id.splash_container);
         mSplashAdListener = new GMSplashAdListener() {
             @Override
             public void onAdClicked() {

@@ -132,8 +132,7 @@ public class PhotoDigFragment extends BaseFragment {
     }
 
     private Bitmap getHighBitMap() {
-        Bitmap bit = Bitmap.createScaledBitmap(mBitmap, mWidth, mHeight, true);
-        return bit;
+        return Bitmap.createScaledBitmap(mBitmap, mWidth, mHeight, true);
     }
 
     private void getHighPx() {

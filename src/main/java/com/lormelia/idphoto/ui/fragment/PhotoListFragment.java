@@ -51,10 +51,10 @@ public class PhotoListFragment extends Fragment implements BaseQuickAdapter.Requ
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.mdroid_common_recyclerview, null);
-        LinearLayout rootView = (LinearLayout) Tools.getViewById(mView, R.id.root_view);
+        LinearLayout rootView = Tools.getViewById(mView, R.id.root_view);
         rootView.setBackgroundResource(android.R.color.transparent);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) Tools.getViewById(mView, R.id.swipeLayout);
-        mRecyclerView = (RecyclerView) Tools.getViewById(mView, R.id.rv_list);
+        mSwipeRefreshLayout = Tools.getViewById(mView, R.id.swipeLayout);
+        mRecyclerView = Tools.getViewById(mView, R.id.rv_list);
         return mView;
     }
 
@@ -80,15 +80,15 @@ public class PhotoListFragment extends Fragment implements BaseQuickAdapter.Requ
     private void getList() {
         // The whole list for the type is read in one call on the calling thread, so nothing is
         // split into pages.
-        List<PhotoSize> mList = DbZjz.getList(mContext, mType);
-        initData(mList);
+        List<PhotoSize> sizes = DbZjz.getList(mContext, mType);
+        initData(sizes);
     }
 
     private PhotoSizeAdapter mAdapter = null;
     private int mType = 0;
 
-    private void initData(List<PhotoSize> mList) {
-        mAdapter.setNewData(mList);
+    private void initData(List<PhotoSize> sizes) {
+        mAdapter.setNewData(sizes);
         mSwipeRefreshLayout.setRefreshing(false);
         mAdapter.loadMoreComplete();
         mAdapter.setEnableLoadMore(true);

@@ -47,8 +47,8 @@ public class TabDocFragment extends BaseFragment implements SwipeRefreshLayout.O
     protected void initView() {
         showLeftIcon();
         setActionBarTitle("照片库");
-        mSwipeRefreshLayout = (SwipeRefreshLayout) getViewById(R.id.swipeLayout);
-        mRecyclerView = (RecyclerView) getViewById(R.id.rv_list);
+        mSwipeRefreshLayout = getViewById(R.id.swipeLayout);
+        mRecyclerView = getViewById(R.id.rv_list);
 
         // Inflated against the list's parent for layout params but not attached. The adapter shows
         // it through setEmptyView.
@@ -90,7 +90,7 @@ public class TabDocFragment extends BaseFragment implements SwipeRefreshLayout.O
         // When offline, no request is made and a network hint replaces the usual empty text.
         if (!NetUtils.isNetworkAvailable(mContext)) {
             mAdapter.setEmptyView(mEmptyView);
-            TextView textView = (TextView) Tools.getViewById(mEmptyView, R.id.emptyText);
+            TextView textView = Tools.getViewById(mEmptyView, R.id.emptyText);
             textView.setText("请检查网络");
             mSwipeRefreshLayout.setRefreshing(false);
             mAdapter.loadMoreComplete();
@@ -128,7 +128,7 @@ public class TabDocFragment extends BaseFragment implements SwipeRefreshLayout.O
     private void showEmpty() {
         mAdapter.setNewData(new ArrayList<>());
         mAdapter.setEmptyView(mEmptyView);
-        TextView textView = (TextView) Tools.getViewById(mEmptyView, R.id.emptyText);
+        TextView textView = Tools.getViewById(mEmptyView, R.id.emptyText);
         textView.setText("云端没有保存证件");
         mSwipeRefreshLayout.setRefreshing(false);
         mAdapter.loadMoreComplete();

@@ -49,7 +49,7 @@ import org.xutils.view.annotation.ViewInject;
  */
 public class TabFoundFragment extends BaseFragment {
 
-    private ToolsItemAdapter adapter1;
+    private ToolsItemAdapter mToolsItemAdapter;
     @ViewInject(R.id.banner)
     private BannerLayout banner;
     private HeadItemAdapter mHeadItemAdapter;
@@ -80,10 +80,10 @@ public class TabFoundFragment extends BaseFragment {
     @Override
     protected void initData() {
         initBanner();
-        adapter1 = new ToolsItemAdapter(mContext);
+        mToolsItemAdapter = new ToolsItemAdapter(mContext);
         // The tool list is built locally, so this grid fills even when offline.
-        adapter1.setList(getTools());
-        mGridView1.setAdapter(adapter1);
+        mToolsItemAdapter.setList(getTools());
+        mGridView1.setAdapter(mToolsItemAdapter);
         mHeadItemAdapter = new HeadItemAdapter(mContext);
         mGridView2.setAdapter(mHeadItemAdapter);
         mBizhiItemAdapter = new BizhiItemAdapter(mContext);
@@ -115,7 +115,7 @@ public class TabFoundFragment extends BaseFragment {
     }
 
     private void initBanner() {
-        banner = (BannerLayout) getViewById(R.id.banner);
+        banner = getViewById(R.id.banner);
         List<Integer> list = new ArrayList<>();
         // Both banner slides open the avatar maker, whatever the position.
         list.add(R.drawable.ad_44);
@@ -228,7 +228,7 @@ public class TabFoundFragment extends BaseFragment {
             // e.g. "证件换底-给证件换底色" shows as "证件换底". A name without '-' is shown whole.
             holder.setText(R.id.tv_name, item.getName().split("-")[0]);
             holder.setImageResource(R.id.icon, item.getId());
-            CardView cardView = (CardView) holder.getView(R.id.mCardView);
+            CardView cardView = holder.getView(R.id.mCardView);
             cardView.setCardBackgroundColor(item.getColor());
             holder.getConvertView().setOnClickListener(v -> {
                 Tools.openActivity(mContext, item.getValue().toString());
@@ -246,14 +246,14 @@ public class TabFoundFragment extends BaseFragment {
 
         @Override
         public void getCommonView(final ViewHolder holder, final TouXiangInfo item, final int position) {
-            LinearLayout ll = (LinearLayout) holder.getView(R.id.layout_thumb);
+            LinearLayout ll = holder.getView(R.id.layout_thumb);
             ViewGroup.LayoutParams lp = ll.getLayoutParams();
             // Avatar cells are forced to 100dp high. The wallpaper adapter uses the same layout
             // and keeps its own height.
             lp.height = ScreenUtils.dp2px(mContext, 100.0F);
             ll.setLayoutParams(lp);
 
-            ImageView imageView = (ImageView) holder.getView(R.id.iv_thumb);
+            ImageView imageView = holder.getView(R.id.iv_thumb);
             // The placeholder is picked again on every bind, so it can change when a cell is
             // rebound.
             int random = WallPaperConstants.bgRandom();
@@ -281,7 +281,7 @@ public class TabFoundFragment extends BaseFragment {
 
         @Override
         public void getCommonView(final ViewHolder holder, final ImageInfo item, final int position) {
-            ImageView imageView = (ImageView) holder.getView(R.id.iv_thumb);
+            ImageView imageView = holder.getView(R.id.iv_thumb);
             int random = WallPaperConstants.bgRandom();
             Glide.with(mContext)
                     .load(item.getThumbMiddle())

@@ -35,9 +35,9 @@ import org.xutils.view.annotation.ViewInject;
  */
 public class TabHomeFragment extends BaseFragment {
 
-    private ItemGridAdapter adapter1;
+    private ItemGridAdapter mItemGridAdapter;
 
-    private PhotoSizeHomeAdapter adapter2;
+    private PhotoSizeHomeAdapter mPhotoSizeHomeAdapter;
 
     @ViewInject(R.id.mGridView)
     private GridView mGridView;
@@ -67,17 +67,16 @@ public class TabHomeFragment extends BaseFragment {
     protected void initData() {
         mList = getHotPhotoSize();
         initBanner();
-        adapter1 = new ItemGridAdapter(mContext);
-        List<PhotoSizeTypeInfo> typeList = Constants.HomePhotoTypeList;
-        adapter1.setList(typeList);
-        mGridView.setAdapter(adapter1);
-        adapter2 = new PhotoSizeHomeAdapter(mContext);
-        mListView.setAdapter(adapter2);
-        adapter2.setList(mList);
+        mItemGridAdapter = new ItemGridAdapter(mContext);
+        mItemGridAdapter.setList(Constants.HomePhotoTypeList);
+        mGridView.setAdapter(mItemGridAdapter);
+        mPhotoSizeHomeAdapter = new PhotoSizeHomeAdapter(mContext);
+        mListView.setAdapter(mPhotoSizeHomeAdapter);
+        mPhotoSizeHomeAdapter.setList(mList);
     }
 
     private void initBanner() {
-        BannerLayout banner = (BannerLayout) getViewById(R.id.banner);
+        BannerLayout banner = getViewById(R.id.banner);
         List<Integer> list = new ArrayList<>();
         list.add(R.drawable.ad_01);
         list.add(R.drawable.ad_1);
@@ -101,7 +100,7 @@ public class TabHomeFragment extends BaseFragment {
      * JSON, null list or name) is logged, and the sizes parsed so far are returned, possibly none.
      */
     private List<PhotoSize> getHotPhotoSize() {
-        List<PhotoSize> mList = new ArrayList<>();
+        List<PhotoSize> sizes = new ArrayList<>();
         try {
             String json = FileUtil.getFileStringFromAssets(mContext, "常用.txt");
             Gson gson = new Gson();
@@ -122,12 +121,12 @@ public class TabHomeFragment extends BaseFragment {
                     ps.name = info.name.substring(0, x);
                     ps.memo = info.name.substring(x, info.name.length());
                 }
-                mList.add(ps);
+                sizes.add(ps);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return mList;
+        return sizes;
     }
 
     private void showPopupMenuDiy(View v) {

@@ -54,7 +54,7 @@ public class PopupMenuWifi extends BaseBottomAnimDialog {
         tv_ok.setVisibility(View.INVISIBLE);
         tv_title.setText(mInfo.SSID);
 
-        mGridView = (GridView) findViewById(R.id.mGridView);
+        mGridView = findViewById(R.id.mGridView);
         adapter = new ItemAdapter(mContext,getMenuList());
         mGridView.setAdapter(adapter);
 

@@ -84,8 +84,7 @@ public class WifiActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        final List<ScanResult> list = mWifi.getWifiList();
-                        adapter.setList(list);
+                        adapter.setList(mWifi.getWifiList());
                     }
                 });
             }
@@ -234,7 +233,6 @@ public class WifiActivity extends BaseActivity {
         // A null result means nothing was decoded, and it is ignored.
         HmsScan hmsScan = resultData.getParcelableExtra("SCAN_RESULT");
         if (hmsScan != null) {
-            String resultScan = hmsScan.showResult;
             parseResult(hmsScan);
         }
     }
@@ -250,11 +248,11 @@ public class WifiActivity extends BaseActivity {
             String smsDes = smsContent.getDestPhoneNumber();
         } else if (scan.getScanTypeForm() == HmsScan.WIFI_CONNECT_INFO_FORM) {
             HmsScan.WiFiConnectionInfo wifiConnectionInfo = scan.getWiFiConnectionInfo();
-            String mPassword = wifiConnectionInfo.getPassword();
+            String password = wifiConnectionInfo.getPassword();
             String ssid = wifiConnectionInfo.getSsidNumber();
             int type = wifiConnectionInfo.getCipherMode();
             // A toast reports whether connect succeeded.
-            if (mWifi.connect(ssid,mPassword)){
+            if (mWifi.connect(ssid,password)){
                 MToast.showShort(mContext,"连接成功");
             } else {
                 MToast.showShort(mContext,"连接失败");

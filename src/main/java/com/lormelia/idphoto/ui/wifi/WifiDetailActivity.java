@@ -128,7 +128,6 @@ public class WifiDetailActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        probe.size();
     }
 
 
