@@ -86,7 +86,7 @@ public class BaseLibraryTest {
         // A new, brighter picture of the same size; the input is left alone.
         Mat photo = Imgcodecs.imread("target/test-data/astronaut.png");
         Mat before = photo.clone();
-        Mat smooth = OpenCVFaceWihteActivity.face2(photo);
+        Mat smooth = OpenCVFaceWihteActivity.smoothSkin(photo);
         assertEquals(photo.size(), smooth.size());
         assertEquals(0, Core.norm(photo, before), 0);
         assertTrue(Core.mean(smooth).val[1] > Core.mean(photo).val[1] + 8);

@@ -75,7 +75,7 @@ public class AudioPlayUtils {
                         public void onGranted(List<String> permissions, boolean all) {
 
                             if (all) {
-                                setMyRingtone2(mContext, file);
+                                applyRingtone(mContext, file);
 
                             }
                         }
@@ -85,7 +85,7 @@ public class AudioPlayUtils {
                         }
                     });
         } else {
-            setMyRingtone2(mContext, file);
+            applyRingtone(mContext, file);
         }
     }
 
@@ -93,7 +93,7 @@ public class AudioPlayUtils {
      * Adds a MediaStore row flagged as ringtone, notification and alarm, then makes the Uri
      * returned by insert the default ringtone.
      */
-    private static void setMyRingtone2(Context mContext, File file) {
+    private static void applyRingtone(Context mContext, File file) {
         ContentValues values = new ContentValues();
         // 设置音乐数据
         values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());

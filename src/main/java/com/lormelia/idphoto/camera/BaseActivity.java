@@ -82,24 +82,24 @@ public abstract class BaseActivity extends MBaseActivity {
     /**
      * 设置闪光灯
      */
-    protected void setFlash(Camera mCamera) {
+    protected void setFlash(Camera camera) {
         if (mCameraId == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             //前置摄像头没有闪光灯
             return;
         }
-        if (mCamera == null) {//防止拍照顾之后出现空指针
+        if (camera == null) {//防止拍照顾之后出现空指针
             return;
         }
-        Camera.Parameters params = mCamera.getParameters();
+        Camera.Parameters params = camera.getParameters();
         if (params != null) {
             // A light_num of 0 turns the flash off, and any other value turns it on.
             if (light_num == 0) {
                 params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-                mCamera.setParameters(params);
+                camera.setParameters(params);
             } else {
                 params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                 params.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
-                mCamera.setParameters(params);
+                camera.setParameters(params);
             }
         }
     }
@@ -239,9 +239,8 @@ public abstract class BaseActivity extends MBaseActivity {
     protected String takePicture(byte[] data, Camera camera, View containerView, View cropView) {
         try {
             /**获取原图*/
-            FileOutputStream originalStream = null;//文件输出流
             File originalFile = new File(getExternalCacheDir(), "photo_original.jpg");
-            originalStream = new FileOutputStream(originalFile);
+            FileOutputStream originalStream = new FileOutputStream(originalFile);//文件输出流
             originalStream.write(data);
             originalStream.close();
 
@@ -250,7 +249,7 @@ public abstract class BaseActivity extends MBaseActivity {
             Matrix matrix = new Matrix();
             // A negative x scale flips the image left to right.
             matrix.preScale(-1.0f, 1.0f);
-            Bitmap rotateBitmap = Bitmap.createBitmap(originalBitmap, 0, 0,
+            Bitmap mirroredBitmap = Bitmap.createBitmap(originalBitmap, 0, 0,
                     originalBitmap.getWidth(), originalBitmap.getHeight(), matrix, true);
 
             /**剪裁图片*/
@@ -262,9 +261,9 @@ public abstract class BaseActivity extends MBaseActivity {
             float startY = (float)(containerTop - surfaceView.getTop()) / surfaceView.getHeight();
             float endX = (float) cropView.getRight() / surfaceView.getWidth();
             float endY = (float) (containerView.getBottom() - surfaceView.getTop()) / surfaceView.getHeight();
-            Bitmap cropBitmap = Bitmap.createBitmap(rotateBitmap, (int)(rotateBitmap.getWidth() * startX),
-                    (int) (rotateBitmap.getHeight() * startY), (int)(rotateBitmap.getWidth() * (endX - startX)),
-                    (int) (rotateBitmap.getHeight() * (endY - startY)));
+            Bitmap cropBitmap = Bitmap.createBitmap(mirroredBitmap, (int)(mirroredBitmap.getWidth() * startX),
+                    (int) (mirroredBitmap.getHeight() * startY), (int)(mirroredBitmap.getWidth() * (endX - startX)),
+                    (int) (mirroredBitmap.getHeight() * (endY - startY)));
             File cropFile = new File(getExternalCacheDir(), "photo_crop.jpg");
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(cropFile));
             cropBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);

@@ -29,7 +29,7 @@ import org.opencv.imgcodecs.Imgcodecs;
 import org.opencv.imgproc.Imgproc;
 
 /**
- * Test screen: picks a photo from the gallery or camera and shows it. face2 holds the
+ * Test screen: picks a photo from the gallery or camera and shows it. smoothSkin holds the
  * skin-smoothing filter.
  */
 public class OpenCVFaceWihteActivity extends AppCompatActivity {
@@ -41,8 +41,8 @@ public class OpenCVFaceWihteActivity extends AppCompatActivity {
 
 
     private ObjectDetector mFaceDetector;
-    private ImageView imageButton;
-    private ImageView imageButton2;
+    private ImageView faceImage;
+    private ImageView rectImage;
     private static String CAMERAIMAGENAME = "image.jpg";
     private Toast toast;
     private TextView textView;
@@ -52,8 +52,8 @@ public class OpenCVFaceWihteActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_opencv_test);
         textView = findViewById(R.id.tv_face);
-        imageButton = findViewById(R.id.iv_face);
-        imageButton2 = findViewById(R.id.iv_face2);
+        faceImage = findViewById(R.id.iv_face);
+        rectImage = findViewById(R.id.iv_face2);
         // Loads the frontal-face Haar cascade from raw resources.
         mFaceDetector = new ObjectDetector(this, R.raw.haarcascade_frontalface_alt, 6, 0.2f, 0.2f, new Scalar(255, 0, 0, 255));
     }
@@ -112,13 +112,11 @@ public class OpenCVFaceWihteActivity extends AppCompatActivity {
             toast.show();
         } else {
             // 设置显示图像
-            int imageButton_w = imageButton.getWidth();
-            int imageButton_h = imageButton.getHeight();
 
 
             //设置原始图片
-            imageButton.setImageBitmap(bitmap);
-            imageButton2.setImageBitmap(rectBitmap);
+            faceImage.setImageBitmap(bitmap);
+            rectImage.setImageBitmap(rectBitmap);
         }
     }
 
@@ -128,10 +126,10 @@ public class OpenCVFaceWihteActivity extends AppCompatActivity {
      * blend in a little of the original, then brighten. The result is a new Mat and image is not
      * written to.
      */
-    public static Mat face2(Mat image) {
+    public static Mat smoothSkin(Mat image) {
         Mat dst = new Mat();
         Mat beauty = new Mat();
-        Mat dx, ux, highPass, temp, skin;
+        Mat smoothed, detail, highPass, blurred, skin;
         double varianceRange = 15;
         // Both sigmas are 15 * 2.5 = 37.5, with a filter diameter of 15.
         double varianceValueSpace = varianceRange * 2.5;
@@ -139,28 +137,28 @@ public class OpenCVFaceWihteActivity extends AppCompatActivity {
         //双边模糊算法，在对图像均匀区域进行模糊处理的同时，不会对边缘信息进行过度平滑，采用高斯函数作为空间滤波器
         Imgproc.bilateralFilter(image, beauty, 15, varianceValueSpace, varianceValueSpace);
         //高通滤波
-        ux = new Mat();
-        Core.subtract(beauty, image, ux);
+        detail = new Mat();
+        Core.subtract(beauty, image, detail);
         highPass = new Mat();
         // Adding 128 shifts the difference to mid-gray so it can be blurred like an ordinary
         // image.
-        Core.add(ux, new Scalar(128, 128, 128,128), highPass);
+        Core.add(detail, new Scalar(128, 128, 128,128), highPass);
         //高斯模糊，磨皮算法
-        temp = new Mat();
+        blurred = new Mat();
         int varianceValueTime = 1;
         // The kernel size is 2 * 1 - 1 = 1, so this blur leaves highPass as it is. Raising
         // varianceValueTime strengthens it and keeps the size odd, as GaussianBlur requires.
-        int varianceValue = (2 * varianceValueTime - 1);
-        Imgproc.GaussianBlur(highPass, temp, new Size(varianceValue, varianceValue), 0, 0);
+        int kernelSize = (2 * varianceValueTime - 1);
+        Imgproc.GaussianBlur(highPass, blurred, new Size(kernelSize, kernelSize), 0, 0);
         skin = new Mat();
         // Maps each value v to 2v - 255, removing the 128 offset: 128 becomes 1 and 130 becomes 5.
-        temp.convertTo(skin, temp.type(), 2, -255);
-        dx = new Mat();
-        Core.add(image, skin, dx);
+        blurred.convertTo(skin, blurred.type(), 2, -255);
+        smoothed = new Mat();
+        Core.add(image, skin, smoothed);
         //最终图像
         float opacity = 0.1f;
         // The result is 10% original and 90% smoothed.
-        Core.addWeighted(image, opacity, dx, 1.0 - opacity, 0, dst);
+        Core.addWeighted(image, opacity, smoothed, 1.0 - opacity, 0, dst);
         //提高亮度
         Core.add(dst, new Scalar(10, 10, 10), dst);
         return dst;
@@ -169,7 +167,7 @@ public class OpenCVFaceWihteActivity extends AppCompatActivity {
 
     private void initData() {
         Mat mat = Imgcodecs.imread("E:/work/qqq/e.jpg");
-        Mat smoothed = OpenCVFaceWihteActivity.face2(mat);
+        Mat smoothed = OpenCVFaceWihteActivity.smoothSkin(mat);
         // 创建一个新的Mat对象，大小是两个原始图像的宽度之和
         Mat dst = new Mat(new Size(mat.cols() + smoothed.cols(), mat.rows()), mat.type());
         // 将原始图像和平滑处理后的图像拼接到新的Mat中

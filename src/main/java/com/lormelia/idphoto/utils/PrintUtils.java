@@ -65,8 +65,8 @@ public class PrintUtils {
             mPaint.setColor(Color.parseColor("#FFFFFF"));
             canvas.drawPaint(mPaint);
             
-            Bitmap newBitmap2 = getPrintBitmap2(b, num, hNum, mW, mH);
-            canvas.drawBitmap(newBitmap2, (mWidth - newBitmap2.getWidth()) / 2, (mHeight - newBitmap2.getHeight()) / 2, new Paint());
+            Bitmap gridBitmap = getGridBitmap(b, num, hNum, mW, mH);
+            canvas.drawBitmap(gridBitmap, (mWidth - gridBitmap.getWidth()) / 2, (mHeight - gridBitmap.getHeight()) / 2, new Paint());
             canvas.save();
             canvas.restore();
         } else {
@@ -86,7 +86,7 @@ public class PrintUtils {
         return newBitmap;
     }
     
-    private static Bitmap getPrintBitmap2(Bitmap b, int num, int hNum, int mW, int mH) {
+    private static Bitmap getGridBitmap(Bitmap b, int num, int hNum, int mW, int mH) {
         if (b == null) {
             return null;
         }

@@ -130,12 +130,12 @@ public class PhotoCompleteActivity extends BaseActivity {
     }
 
     private void initEvent() {
-        mPhotoDigFragment.setPhotoListener(size -> {
-            mCurType = size;
+        mPhotoDigFragment.setPhotoListener(type -> {
+            mCurType = type;
             requestPermissions();
         });
-        mPhotoPrintFragment.setPhotoListener(size -> {
-            mCurType = size;
+        mPhotoPrintFragment.setPhotoListener(type -> {
+            mCurType = type;
             requestPermissions();
         });
     }
@@ -203,7 +203,7 @@ public class PhotoCompleteActivity extends BaseActivity {
         }
         saveComplete(path);
 
-        UmCount(mCurType);
+        umCount(mCurType);
     }
 
     private void saveComplete(String path) {
@@ -238,10 +238,10 @@ public class PhotoCompleteActivity extends BaseActivity {
      * Maps the save type to a counter event name. Any value other than 1 or 2, including 3, counts
      * as print.
      */
-    private void UmCount(int isHeight) {
-        if (isHeight == type_common) {
+    private void umCount(int type) {
+        if (type == type_common) {
             UmengCount("zjz_standard_count");
-        } else if (isHeight == type_High) {
+        } else if (type == type_High) {
             UmengCount("zjz_high_count");
         } else {
             UmengCount("zjz_print_count");

@@ -94,8 +94,8 @@ public class PhotoCompleteActivity2 extends BaseActivity {
             mInfo = (PhotoSize) getIntent().getSerializableExtra("info");
             // A missing "bitmap" extra throws here and is caught below, leaving mBitmap null.
             // save() then shows no_pic_neededSave.
-            byte[] in = getIntent().getByteArrayExtra("bitmap");
-            mBitmap = BitmapFactory.decodeByteArray(in, 0, in.length);
+            byte[] jpegBytes = getIntent().getByteArrayExtra("bitmap");
+            mBitmap = BitmapFactory.decodeByteArray(jpegBytes, 0, jpegBytes.length);
             if (mBitmap != null) {
                 iv.setImageBitmap(mBitmap);
             }
@@ -225,8 +225,8 @@ public class PhotoCompleteActivity2 extends BaseActivity {
                 }
                 // setDpi may return null. In that case the scaled bitmap is kept without the DPI
                 // setting.
-                Bitmap bitmap1 = ImageUtils.setDpi(bitmap, mInfo.dpi);
-                if (bitmap1 != null) bitmap = bitmap1;
+                Bitmap dpiBitmap = ImageUtils.setDpi(bitmap, mInfo.dpi);
+                if (dpiBitmap != null) bitmap = dpiBitmap;
             } else {
                 // The high save scales to the integer multiple computed in getHighPx().
                 bitmap = Bitmap.createScaledBitmap(mBitmap, mWidth, mHeight, true);
@@ -237,7 +237,7 @@ public class PhotoCompleteActivity2 extends BaseActivity {
                 return;
             }
 
-            UmCount(type);
+            umCount(type);
             if (!postServer) {
                 showLoadingDialog();
                 // Keeps the loading dialog up for 500 ms before opening the share screen.
@@ -314,11 +314,11 @@ public class PhotoCompleteActivity2 extends BaseActivity {
         if (mInfo.getWidth() >= 1080) return;
         // Integer multiple that keeps the width at or below 1080. For example, 295 x 413 gives
         // 1080 / 295 = 3, so 885 x 1239.
-        int b = 1080 / mInfo.getWidth();
-        mWidth = mInfo.getWidth() * b;
-        mHeight = mInfo.getHeight() * b;
+        int factor = 1080 / mInfo.getWidth();
+        mWidth = mInfo.getWidth() * factor;
+        mHeight = mInfo.getHeight() * factor;
         // The multiple exceeds 1 only when the width is at most 540.
-        if (b > 1) hasHigh = true;
+        if (factor > 1) hasHigh = true;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -342,8 +342,8 @@ public class PhotoCompleteActivity2 extends BaseActivity {
     /**
      * Any value other than 1 counts as high.
      */
-    private void UmCount(int isHeight) {
-        if (isHeight == type_common) {
+    private void umCount(int type) {
+        if (type == type_common) {
             UmengCount("zjz_standard_count");
         } else {
             UmengCount("zjz_high_count");

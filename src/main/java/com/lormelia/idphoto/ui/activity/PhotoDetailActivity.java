@@ -137,7 +137,7 @@ public class PhotoDetailActivity extends BaseActivity {
      * Picks one image with a 3:4 starting crop that the user can resize freely. There is no
      * compression and quality is 100, and the result returns right after the single pick.
      */
-    private void pickImage2(){
+    private void openGallery(){
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
                 .loadImageEngine(GlideEngine.createGlideEngine())
@@ -203,7 +203,7 @@ public class PhotoDetailActivity extends BaseActivity {
                 .request(new OnPermissionCallback() {
                     @Override
                     public void onGranted(@NonNull List<String> permissions, boolean all) {
-                        pickImage2();
+                        openGallery();
                     }
 
                     @Override

@@ -289,14 +289,14 @@ public class PhotoMakeActivity2 extends BaseActivity {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             // Encoded as JPEG at quality 100 and handed to the next screen as bytes in the bundle.
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-            byte[] bitmap = baos.toByteArray();
+            byte[] jpegBytes = baos.toByteArray();
             // Drawing cache is turned off again once the bytes have been taken.
             mFrameLayout.setDrawingCacheEnabled(false);
 
             Bundle bundle = new Bundle();
-            bundle.putByteArray("bitmap", bitmap);
+            bundle.putByteArray("bitmap", jpegBytes);
             // PhotoCompleteActivity's fragments read AppData.mMarkBitmap.
-            AppData.mMarkBitmap = bitmap;
+            AppData.mMarkBitmap = jpegBytes;
             bundle.putSerializable("info", mInfo);
             Tools.openActivity(mContext, PhotoCompleteActivity.class, bundle);
         } else {

@@ -159,8 +159,8 @@ public class PhotoMakeMarryActivity extends BaseActivity {
         //服装
         mDressView.setOnViewClickListener((position, o) -> {
             if (o != null) {
-                Bitmap mBitmap = (Bitmap) o;
-                mGestureImage.setImageBitmap(mBitmap);
+                Bitmap dress = (Bitmap) o;
+                mGestureImage.setImageBitmap(dress);
             } else {
                 mGestureImage.setImageDrawable(null);
             }

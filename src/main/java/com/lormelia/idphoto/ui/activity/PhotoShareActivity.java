@@ -86,11 +86,11 @@ public class PhotoShareActivity extends BaseActivity {
      * 分享
      */
     private void share(String platName) {
-        Platform weibo = ShareSDK.getPlatform(platName);
+        Platform platform = ShareSDK.getPlatform(platName);
         // An unavailable platform is ignored without any message.
-        if (weibo == null) return;
+        if (platform == null) return;
         // Success is silent; only errors and cancels show a toast.
-        weibo.setPlatformActionListener(new PlatformActionListener() {
+        platform.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
             }
@@ -110,7 +110,7 @@ public class PhotoShareActivity extends BaseActivity {
         // Shared as a local image file, not as a link.
         params.setShareType(Platform.SHARE_IMAGE);
         params.setImagePath(path);
-        weibo.share(params);
+        platform.share(params);
 
     }
 

@@ -24,14 +24,14 @@ import org.xutils.view.annotation.ViewInject;
  */
 public class PhotoTypeActivity extends BaseActivity {
 
-    /**
-     * The selected scene comes from the optional "info" extra. When the extra is missing or its id
-     * is not in Constants.PhotoTypeList, the first scene stays selected.
-     */
     @ViewInject(R.id.mRecyclerView)
     private RecyclerView mRecyclerView;
     @ViewInject(R.id.pager)
     private ViewPager mViewPager;
+    /**
+     * The selected scene comes from the optional "info" extra. When the extra is missing or its id
+     * is not in Constants.PhotoTypeList, the first scene stays selected.
+     */
     private PhotoSizeTypeInfo mInfo = null;
     /**
      * Index of the selected scene. The tab-strip highlight and the pager share it, so both always
@@ -66,21 +66,21 @@ public class PhotoTypeActivity extends BaseActivity {
 
         fragments = new ArrayList<>();
 
-        PhotoSizeTypeInfo[] PhotoTypeList = Constants.PhotoTypeList;
-        List<PhotoSizeTypeInfo> arrayList = new ArrayList<>();
+        PhotoSizeTypeInfo[] types = Constants.PhotoTypeList;
+        List<PhotoSizeTypeInfo> typeList = new ArrayList<>();
         // Page i and tab i are built from the same PhotoTypeList entry, so indexes in the strip
         // and the pager always line up.
-        for (int i = 0; i < PhotoTypeList.length; i++) {
-            PhotoSizeTypeInfo info = PhotoTypeList[i];
+        for (int i = 0; i < types.length; i++) {
+            PhotoSizeTypeInfo info = types[i];
             fragments.add(PhotoListFragment.newInstance(info.id));
-            arrayList.add(PhotoTypeList[i]);
+            typeList.add(types[i]);
             // Scenes are matched by id, so any PhotoSizeTypeInfo carrying the same id selects that
             // scene.
             if (mInfo != null && mInfo.id == info.id) {
                 position = i;
             }
         }
-        adapter.setNewData(arrayList);
+        adapter.setNewData(typeList);
 
         fragmentAdapter = new MyFragmentPagerAdapter(getSupportFragmentManager(), fragments);
         mViewPager.setAdapter(fragmentAdapter);

@@ -55,10 +55,10 @@ public class PhotoDigFragment extends BaseFragment {
         // The arguments must come from newInstance. mInfo is used without a null check afterwards.
         mInfo = (PhotoSize) getArguments().getSerializable("info");
         try {
-            byte[] mMarkBitmap = AppData.mMarkBitmap;
+            byte[] markBytes = AppData.mMarkBitmap;
             // A failed decode is only logged. mBitmap then stays null and the preview is left
             // empty.
-            mBitmap = BitmapFactory.decodeByteArray(mMarkBitmap, 0, mMarkBitmap.length);
+            mBitmap = BitmapFactory.decodeByteArray(markBytes, 0, markBytes.length);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -140,10 +140,10 @@ public class PhotoDigFragment extends BaseFragment {
         // 295x413 gives factor 3 and 885x1239. hasHigh is set only when the factor exceeds 1, that
         // is, when the width is at most 540. A width of 1080 or more is its own high size.
         if (mInfo.getWidth() < 1080) {
-            int num = 1080 / mInfo.getWidth();
-            mWidth = mInfo.getWidth() * num;
-            mHeight = mInfo.getHeight() * num;
-            if (num > 1) {
+            int factor = 1080 / mInfo.getWidth();
+            mWidth = mInfo.getWidth() * factor;
+            mHeight = mInfo.getHeight() * factor;
+            if (factor > 1) {
                 hasHigh = true;
             }
         } else {
@@ -159,6 +159,6 @@ public class PhotoDigFragment extends BaseFragment {
     }
 
     public interface PhotoListener {
-        void btnClick(int btnIndex);
+        void btnClick(int type);
     }
 }

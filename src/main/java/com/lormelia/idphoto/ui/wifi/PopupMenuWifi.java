@@ -45,10 +45,10 @@ public class PopupMenuWifi extends BaseBottomAnimDialog {
     private XButton btn_submit;
 
     @Override
-    public void initView(View moreWindow) {
-        tv_title = moreWindow.findViewById(R.id.spinner_title);
-        tv_cancel = moreWindow.findViewById(R.id.tv_cancel);
-        tv_ok = moreWindow.findViewById(R.id.tv_ok);
+    public void initView(View root) {
+        tv_title = root.findViewById(R.id.spinner_title);
+        tv_cancel = root.findViewById(R.id.tv_cancel);
+        tv_ok = root.findViewById(R.id.tv_ok);
         // 默认隐藏
         tv_cancel.setVisibility(View.INVISIBLE);
         tv_ok.setVisibility(View.INVISIBLE);
@@ -58,7 +58,7 @@ public class PopupMenuWifi extends BaseBottomAnimDialog {
         adapter = new ItemAdapter(mContext,getMenuList());
         mGridView.setAdapter(adapter);
 
-        btn_submit = moreWindow.findViewById(R.id.btn_submit);
+        btn_submit = root.findViewById(R.id.btn_submit);
         initEvent();
     }
 
@@ -122,12 +122,12 @@ public class PopupMenuWifi extends BaseBottomAnimDialog {
     }
 
     /**
-     * status is a tile position. Only 0 tries a connection, as an open network by SSID. Any status
-     * that leaves isSuccess false shows the failure toast.
+     * position is a tile position. Only 0 tries a connection, as an open network by SSID. Any
+     * position that leaves isSuccess false shows the failure toast.
      */
-    private void connect(int status){
+    private void connect(int position){
         boolean isSuccess = false;
-        switch (status){
+        switch (position){
             case 0:
                 isSuccess = WifiUtils.getWifiController(mContext).connectNoPwd(mInfo.SSID);
                 break;
