@@ -10,7 +10,6 @@ import android.os.Looper;
  */
 public abstract class Platform {
     public static final int ACTION_SHARE = 9;
-    public static final int SHARE_TEXT = 1;
     public static final int SHARE_IMAGE = 2;
 
     private PlatformActionListener mListener;
@@ -34,18 +33,13 @@ public abstract class Platform {
     }
 
     /**
-     * What to share.
+     * What to share. Nothing is shared here, so the parameters are not kept.
      */
     public static class ShareParams {
-        private int mShareType = SHARE_TEXT;
-        private String mImagePath;
-
         public void setShareType(int shareType) {
-            mShareType = shareType;
         }
 
         public void setImagePath(String imagePath) {
-            mImagePath = imagePath;
         }
     }
 }

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 
 import org.opencv.core.CvType;
 import org.opencv.core.Mat;
-import org.opencv.imgproc.Imgproc;
 
 /**
  * Copies Bitmap pixels into an RGBA Mat and back. Colours are not premultiplied by alpha.
@@ -44,19 +43,12 @@ public class Utils {
             throw new IllegalArgumentException("Mat " + mat.cols() + "x" + mat.rows()
                     + " does not match Bitmap " + width + "x" + height);
         }
-        Mat rgbaMat = mat;
-        if (mat.type() == CvType.CV_8UC1) {
-            rgbaMat = new Mat();
-            Imgproc.cvtColor(mat, rgbaMat, Imgproc.COLOR_GRAY2RGBA);
-        } else if (mat.type() == CvType.CV_8UC3) {
-            rgbaMat = new Mat();
-            Imgproc.cvtColor(mat, rgbaMat, Imgproc.COLOR_RGB2RGBA);
-        } else if (mat.type() != CvType.CV_8UC4) {
+        if (mat.type() != CvType.CV_8UC4) {
             throw new IllegalArgumentException("Mat type " + CvType.typeToString(mat.type())
-                    + " is not CV_8UC1, CV_8UC3 or CV_8UC4");
+                    + " is not CV_8UC4");
         }
         byte[] rgba = new byte[width * height * 4];
-        rgbaMat.get(0, 0, rgba);
+        mat.get(0, 0, rgba);
         int[] pixels = new int[width * height];
         for (int i = 0; i < pixels.length; i++) {
             pixels[i] = (rgba[i * 4 + 3] & 0xff) << 24 | (rgba[i * 4] & 0xff) << 16

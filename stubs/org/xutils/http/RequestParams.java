@@ -2,8 +2,9 @@
 package org.xutils.http;
 
 /**
- * URL of a download (http, https or file), the file path to save it to, and whether an existing
- * file at that path is kept (auto-rename: a number is added to the new name) or overwritten.
+ * URL of a download (http, https or file), the file path to save it to, and whether the file is
+ * named by the answer's Content-Disposition header in the same folder (auto-rename). The file
+ * saved is always replaced.
  */
 public class RequestParams {
 

@@ -2,9 +2,6 @@
 // asynchronous call.
 package com.huawei.hmf.tasks;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,17 +38,9 @@ public class Task<TResult> {
     }
 
     /**
-     * Completes the task on the main thread: at once when called there, else posted to it.
+     * Completes the task; its one caller, the segmentation analyzer, calls it on the main thread.
      */
     void complete(TResult result, Exception exception) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            deliver(result, exception);
-        } else {
-            new Handler(Looper.getMainLooper()).post(() -> deliver(result, exception));
-        }
-    }
-
-    private void deliver(TResult result, Exception exception) {
         mComplete = true;
         mResult = result;
         mException = exception;

@@ -22,12 +22,6 @@ public class GLCameraView extends ImageView {
     public static final String FRAME_PROPERTY = "glcamera.frame";
     private static final int FRAME_GREY = Color.rgb(128, 128, 128);
 
-    private float mBeautyLevel = 0f;
-    /** 0 back camera, 1 front camera. */
-    private int mCameraId = 0;
-    /** 0 off, 1 on. */
-    private int mFlash = 0;
-
     public GLCameraView(Context context) {
         this(context, null);
     }
@@ -43,24 +37,21 @@ public class GLCameraView extends ImageView {
     }
 
     /**
-     * Beauty filter strength, 0 (off) to 1.
+     * Beauty filter strength, 0 (off) to 1; there is no renderer here to apply it.
      */
     public void setBeautyLevel(float level) {
-        mBeautyLevel = level;
     }
 
     /**
-     * Switches between the back (0) and the front (1) camera.
+     * Switches between the back and the front camera; the frame image stands for both here.
      */
     public void switchCamera() {
-        mCameraId = mCameraId == 0 ? 1 : 0;
     }
 
     /**
-     * Flash mode: 0 off, 1 on.
+     * Flash mode: 0 off, 1 on; there is no flash here.
      */
     public void setFlash(int flash) {
-        mFlash = flash;
     }
 
     /**

@@ -30,9 +30,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private FrameLayout mEmptyLayout;
     private boolean mOpenAnimationEnable = false;
     private int mLastAnimatedPosition = -1;
-    /** Load-more state. Only a registered RequestLoadMoreListener would use it; none is. */
-    private boolean mLoadMoreEnable = false;
-    private boolean mLoading = false;
 
     public BaseQuickAdapter(int layoutResId) {
         this(layoutResId, null);
@@ -58,7 +55,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void setNewData(List<T> data) {
         mData = data == null ? new ArrayList<>() : data;
         mLastAnimatedPosition = -1;
-        mLoading = false;
         notifyDataSetChanged();
     }
 
@@ -96,15 +92,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
+    /**
+     * Load-more needs a registered RequestLoadMoreListener, and none is; so this and
+     * loadMoreComplete have nothing to do.
+     */
     public void setEnableLoadMore(boolean enable) {
-        mLoadMoreEnable = enable;
     }
 
-    /**
-     * Ends a running load-more.
-     */
     public void loadMoreComplete() {
-        mLoading = false;
     }
 
     private boolean isEmptyViewShown() {

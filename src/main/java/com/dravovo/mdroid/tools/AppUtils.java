@@ -43,7 +43,7 @@ public class AppUtils {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, text);
-        Intent chooser = Intent.createChooser(intent, context.getString(R.string.mdroid_tools_share_title));
+        Intent chooser = Intent.createChooser(intent, context.getString(R.string.mdroid_share_title));
         if (!(context instanceof Activity)) {
             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -15,7 +15,6 @@ import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
 
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -109,20 +108,17 @@ public final class ToolUtils {
     }
 
     /**
-     * Saves the image to the album and tells the user how it went; returns the file, or null when
-     * there is no image or nothing was written.
+     * Saves the image to the album and tells the user how it went.
      */
-    public static File save(Context ctx, Bitmap bmp) {
+    public static void save(Context ctx, Bitmap bmp) {
         if (bmp == null) {
             MToast.showShort(ctx, "请先选择图片");
-            return null;
+            return;
         }
-        String path = ImageUtils.saveToAlbum(ctx, bmp);
-        if (path == null) {
+        if (ImageUtils.saveToAlbum(ctx, bmp) == null) {
             MToast.showShort(ctx, "保存失败");
-            return null;
+            return;
         }
         MToast.showShort(ctx, "已保存到相册");
-        return new File(path);
     }
 }

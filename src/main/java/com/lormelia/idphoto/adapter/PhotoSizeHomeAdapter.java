@@ -24,7 +24,7 @@ public class PhotoSizeHomeAdapter extends CommonListAdapter<PhotoSize> {
     @Override
     public void getCommonView(ViewHolder viewHolder, PhotoSize info, int position) {
         viewHolder.setText(R.id.tv_name,info.name);
-        // As in PhotoSizeAdapter, a null size leaves the text view as it was.
+        // A null size leaves the text view as it was.
         if(info.ppiSize != null) {
             viewHolder.setText(R.id.tv_ppi, info.ppiSize + "px ");
         }
