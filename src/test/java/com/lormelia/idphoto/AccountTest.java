@@ -185,10 +185,7 @@ public class AccountTest {
         MyPhotoActivity list = myPhotos();
         assertEquals("我的一寸照", text(row(list, 0).findViewById(R.id.tv_name)));
         menu(list, R.id.btn_down);
-        for (int i = 0; i < 100 && !"下载成功".equals(toast()); i++) {
-            Thread.sleep(50);
-            AppLauncher.idle(0);
-        }
+        AppLauncher.await(100, () -> "下载成功".equals(toast()));
         assertEquals("下载成功", toast());
         File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
                 .listFiles((d, n) -> n.endsWith(".jpg"));

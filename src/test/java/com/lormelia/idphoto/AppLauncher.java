@@ -23,13 +23,14 @@ import com.luck.picture.lib.tools.DoubleUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * Starts the app the way a new user does: the launcher activity, the consent dialog agreed, then
@@ -42,7 +43,7 @@ public class AppLauncher {
 
     public AppLauncher() {
         // The host has a DCIM folder; Robolectric's external storage starts without one.
-        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "").mkdirs();
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).mkdirs();
         splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         consent = ShadowDialog.getLatestDialog();
     }
@@ -68,9 +69,7 @@ public class AppLauncher {
     /** Taps a pick button and answers PictureSelector's gallery with these files (path and cut path). */
     public static void pick(Activity screen, int button, String... paths) throws Exception {
         // The gallery refuses to open again within 800 ms of the last time, kept in a static.
-        Field last = DoubleUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
+        ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", 0L);
         screen.findViewById(button).performClick();
         List<LocalMedia> list = new ArrayList<>();
         for (String path : paths) {
@@ -85,6 +84,14 @@ public class AppLauncher {
 
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the main looper every 50 ms of real time, at most {@code tries} times, until done. */
+    public static void await(int tries, Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < tries && !done.call(); i++) {
+            Thread.sleep(50);
+            idle(0);
+        }
     }
 
     /** Draws the activity, and the dialog over it when one is given, into target/name.png. */

@@ -32,9 +32,9 @@ import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.ShadowActivity.*;
 import org.robolectric.shadows.ShadowContentResolver.InsertStatement;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.*;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.*;
@@ -207,11 +207,10 @@ public class BaseLibraryTest {
         user.setUserId(8);
         user.setPhone("13800000000");
         AppData.setMyUserInfo(user);
-        Field kept = field(com.dravovo.mdroid.MBaseAppData.class, "myUserInfo");
-        kept.set(null, null); // a new process reads the user back
+        ReflectionHelpers.setStaticField(com.dravovo.mdroid.MBaseAppData.class, "myUserInfo", null); // a new process reads the user back
         assertEquals("13800000000 8", AppData.getMyUserInfo().getPhone() + " " + AppData.getMyUserId());
         AppData.setMyUserInfo(null);
-        kept.set(null, null);
+        ReflectionHelpers.setStaticField(com.dravovo.mdroid.MBaseAppData.class, "myUserInfo", null);
         assertFalse(AppData.isLogin());
 
         main.findViewById(R.id.btn_tab_user).performClick();
@@ -256,25 +255,16 @@ public class BaseLibraryTest {
     }
 
     private static MediaPlayer player(AudioPlayUtils audio) throws Exception {
-        return (MediaPlayer) field(AudioPlayUtils.class, "mMediaPlayer").get(audio);
+        return ReflectionHelpers.getField(audio, "mMediaPlayer");
     }
 
-    private static Field field(Class<?> owner, String name) throws Exception {
-        Field f = owner.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
-    }
-
-    private static List<Object> download(File file, String url) throws InterruptedException {
+    private static List<Object> download(File file, String url) throws Exception {
         List<Object> got = new ArrayList<>();
         ApiFile.DownFile(file, url, new ApiDataCallback<File>() {
             public void onSuccess(File saved) { got.add(saved); }
             public void onError(int code, String msg) { got.add(code); }
         });
-        for (int i = 0; i < 200 && got.isEmpty(); i++) {
-            Thread.sleep(50);
-            AppLauncher.idle(0);
-        }
+        AppLauncher.await(200, () -> !got.isEmpty());
         return got;
     }
 }

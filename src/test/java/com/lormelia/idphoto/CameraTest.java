@@ -16,6 +16,7 @@ import android.widget.*;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.lormelia.glcamera.views.GLCameraView;
 import com.lormelia.idphoto.camera.CameraActivity;
 import com.lormelia.idphoto.ui.activity.*;
 
@@ -36,7 +37,7 @@ public class CameraTest {
 
     @After
     public void noFrame() {
-        System.clearProperty("glcamera.frame");
+        System.clearProperty(GLCameraView.FRAME_PROPERTY);
     }
 
     /** Launcher, home tab, a common size's row: its detail page. */
@@ -48,11 +49,8 @@ public class CameraTest {
     }
 
     /** Loops until {@code a} asks (from a worker thread) to start an activity and then finishes. */
-    private static Intent awaitStart(Activity a) throws InterruptedException {
-        for (int i = 0; i < 200 && (shadowOf(a).peekNextStartedActivity() == null || !a.isFinishing()); i++) {
-            Thread.sleep(50);
-            AppLauncher.idle(0);
-        }
+    private static Intent awaitStart(Activity a) throws Exception {
+        AppLauncher.await(200, () -> shadowOf(a).peekNextStartedActivity() != null && a.isFinishing());
         return shadowOf(a).peekNextStartedActivity();
     }
 
@@ -78,7 +76,7 @@ public class CameraTest {
         try (FileOutputStream out = new FileOutputStream(f)) {
             frame.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.setProperty("glcamera.frame", f.getPath());
+        System.setProperty(GLCameraView.FRAME_PROPERTY, f.getPath());
         CameraActivity cam = camera(0);
         cam.findViewById(R.id.btn_camera).performClick();
         awaitStart(cam);

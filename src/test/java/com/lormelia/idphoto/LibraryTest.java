@@ -195,10 +195,7 @@ public class LibraryTest {
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            Thread.sleep(50);
-            AppLauncher.idle(0);
-        }
+        AppLauncher.await(200, done);
         assertTrue(done.call());
     }
 }

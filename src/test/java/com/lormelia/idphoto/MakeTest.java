@@ -50,13 +50,10 @@ public class MakeTest {
     }
 
     /** Lets the screen load (1 s) and segment (worker thread) until the cut-out is laid. */
-    private static ImageView segmented(Activity a) throws InterruptedException {
+    private static ImageView segmented(Activity a) throws Exception {
         ImageView preview = a.findViewById(R.id.previewPane);
         AppLauncher.idle(1000);
-        for (int i = 0; i < 400 && preview.getBackground() == null; i++) {
-            Thread.sleep(50);
-            AppLauncher.idle(0);
-        }
+        AppLauncher.await(400, () -> preview.getBackground() != null);
         assertNotNull("no cut-out", preview.getBackground());
         return preview;
     }

@@ -51,10 +51,7 @@ public class SaveTest {
         PhotoMakeActivity2 make = AppLauncher.follow(detail, PhotoMakeActivity2.class);
         AppLauncher.idle(1000);
         ImageView preview = make.findViewById(R.id.previewPane);
-        for (int i = 0; i < 1200 && preview.getDrawable() == null; i++) {
-            Thread.sleep(50);
-            AppLauncher.idle(0);
-        }
+        AppLauncher.await(1200, () -> preview.getDrawable() != null);
         make.findViewById(R.id.title_tv_right_text).performClick();
         Intent next = shadowOf(make).getNextStartedActivity();
         assertEquals(PhotoCompleteActivity.class.getName(), next.getComponent().getClassName());
@@ -119,10 +116,7 @@ public class SaveTest {
 
         // Share screen: shows the photo; every platform fails (no client here); no ad, card hidden.
         ImageView photo = share.findViewById(R.id.iv);
-        for (int i = 0; i < 100 && !(photo.getDrawable() instanceof BitmapDrawable); i++) {
-            Thread.sleep(50);
-            AppLauncher.idle(0);
-        }
+        AppLauncher.await(100, () -> photo.getDrawable() instanceof BitmapDrawable);
         assertTrue(photo.getDrawable() instanceof BitmapDrawable);
         for (int id : new int[]{R.id.iv_qq, R.id.iv_qzone, R.id.iv_weibo, R.id.iv_weixin, R.id.iv_py}) {
             ShadowToast.reset();

@@ -65,10 +65,7 @@ public class ToolsTest {
         click(a, R.id.btn_save);
         assertEquals("请先选择证件照", ShadowToast.getTextOfLatestToast());
         AppLauncher.pick(a, R.id.btn_pick, new File("target/test-data/astronaut.png").getAbsolutePath());
-        for (int i = 0; i < 600 && ShadowDialog.getLatestDialog().isShowing(); i++) {
-            Thread.sleep(50);
-            AppLauncher.idle(0);
-        }
+        AppLauncher.await(600, () -> !ShadowDialog.getLatestDialog().isShowing());
         // The third swatch of the BackgroundView strip: red.
         ((ViewGroup) ((ViewGroup) a.findViewById(R.id.mBackgroundView)).getChildAt(0)).getChildAt(2).performClick();
         Bitmap out = saved(a, 1)[0];

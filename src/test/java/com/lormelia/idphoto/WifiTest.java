@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
+import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,9 +52,7 @@ public class WifiTest {
     public void startApp() throws Exception {
         new AppLauncher().agree();
         // WifiUtils keeps the WifiManager of the first app it met; each test has a new app.
-        Field instance = WifiUtils.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        ReflectionHelpers.setStaticField(WifiUtils.class, "instance", null);
         wifiManager = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
     }
 
